@@ -11,10 +11,10 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-public class SplashActivity extends android.support.v7.app.d {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
     ImageView logoView;
 
     @Override
@@ -44,28 +44,29 @@ public class SplashActivity extends android.support.v7.app.d {
 
     private void showNoNetworkDialog() {
 
-        // The positive button opens system settings; the negative button re-shows the same dialog,
-        // so cancelling never dismisses it.
-        new f.a_2(SplashActivity.this)
-                .a(R.string.internet_conn_title)
-                .b(R.string.internet_conn_content)
-                .c(R.string.settings)
-                .d(R.string.cancel)
-                .a(new f.j() {
+        // The positive button opens system settings; the library dismisses the dialog after the
+        // negative button's callback, so that callback shows a new one and cancelling never leaves
+        // the screen without it.
+        new MaterialDialog.Builder(SplashActivity.this)
+                .title(R.string.internet_conn_title)
+                .content(R.string.internet_conn_content)
+                .positiveText(R.string.settings)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         Intent answerIntent = new Intent(Settings.ACTION_SETTINGS);
                         // Returning from settings runs onResume again, which rechecks the network
                         // and either continues or shows the dialog.
                         startActivityForResult(answerIntent, 0);
                     }
                 })
-                .b(new f.j() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, b_2 which) {
-                        dialog.show();
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        showNoNetworkDialog();
                     }
-                }).c();
+                }).show();
 
     }
 

@@ -16,7 +16,7 @@ import com.braleno.sdk.fragments.BackPressable;
 import com.braleno.sdk.fragments.InterstitialFragment;
 import com.braleno.sdk.fragments.VideoFragment;
 import com.braleno.sdk.adapter.AdapterListener;
-import com.braleno.sdk.api.ApiFullscreenAdapter;
+import com.braleno.sdk.webad.ApiFullscreenAdapter;
 import com.braleno.sdk.listeners.OnFragmentInteractionListener;
 import com.braleno.sdk.models.AdResponse;
 import com.braleno.sdk.models.AdType;
@@ -63,7 +63,7 @@ public class AMActivity extends AppCompatActivity implements OnFragmentInteracti
         content_view.setId(R.id.frame_layout);
         setContentView(content_view);
 
-        callerHashTag = getIntent().getIntExtra(ApiFullscreenAdapter.EXTRA_CALLER_HASH, -1);
+        callerHashTag = getIntent().getIntExtra(ApiFullscreenAdapter.TAG, -1);
         mediationNetwork = getIntent().
                 getParcelableExtra(AdResponse.MediationNetwork.class.getSimpleName());
 
@@ -78,7 +78,7 @@ public class AMActivity extends AppCompatActivity implements OnFragmentInteracti
         // HTML creatives are only used for interstitials; the format match ignores case, so "HTML"
         // is accepted too.
         if (mediationNetwork.adType == AdType.INTERSTITIAL &&
-                mediationNetwork.creative.format.toLowerCase().equals("html")) {
+                mediationNetwork.creative.type.toLowerCase().equals("html")) {
 
             // On recreation the fragment manager restores the existing fragment, so adding another
             // here would stack a second ad.
@@ -94,7 +94,7 @@ public class AMActivity extends AppCompatActivity implements OnFragmentInteracti
         } else if ((mediationNetwork.adType == AdType.INTERSTITIAL ||
                 mediationNetwork.adType == AdType.VIDEO ||
                 mediationNetwork.adType == AdType.REWARDED_VIDEO) &&
-                mediationNetwork.creative.format.toLowerCase().equals("vast")) {
+                mediationNetwork.creative.type.toLowerCase().equals("vast")) {
 
             if (savedInstanceState != null) return;
 
@@ -110,7 +110,7 @@ public class AMActivity extends AppCompatActivity implements OnFragmentInteracti
             // present.
             onError((new AdDisplayException("Unknown ad information: '" +
                     mediationNetwork.adType + "' / '" +
-                    (mediationNetwork.creative != null ? mediationNetwork.creative.format : null) + "'")
+                    (mediationNetwork.creative != null ? mediationNetwork.creative.type : null) + "'")
             ));
             finish();
         }
@@ -132,7 +132,7 @@ public class AMActivity extends AppCompatActivity implements OnFragmentInteracti
             return;
         }
 
-        final ApiFullscreenAdapter caller = ApiFullscreenAdapter.findCallerByHash(callerHashTag);
+        final ApiFullscreenAdapter caller = ApiFullscreenAdapter.getInstance(callerHashTag);
         final AdapterListener handler;
 
         // VIDEO shares the interstitial handler, which matches the mapping in AMSDK.getListener.

@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.braleno.sdk.api.ApiAdapter;
+import com.braleno.sdk.webad.ApiAdapter;
 import com.braleno.sdk.models.AdType;
 import com.braleno.sdk.util.DensityUtils;
 import com.braleno.sdk.util.Logger;
@@ -328,7 +328,7 @@ public class AMBrowser extends AppCompatActivity {
         // Only banner ads report the browser closing, to the adapter whose hash the intent
         // carries.
         if (AdType.BANNER == adType) {
-            ApiAdapter.findByHash(getIntent().getIntExtra(ApiAdapter.EXTRA_ADAPTER_HASH, -1)).onBrowserClosed();
+            ApiAdapter.getInstance(getIntent().getIntExtra(ApiAdapter.TAG, -1)).onBrowserClosed();
         }
     }
 }

@@ -56,7 +56,7 @@ public final class AMSDK {
             SdkInitializer.checkRequirements(activity.getApplicationContext());
         } catch (AdException e) {
             if (TextUtils.isEmpty(e.getMessage())) {
-                Logger.warn("Unknown error. SDK not init.\n" + Logger.getStackTrace(e));
+                Logger.warn("Unknown error. SDK not init.\n" + Logger.stackTrace(e));
             } else {
                 Logger.warn(e.getMessage());
             }
@@ -70,6 +70,13 @@ public final class AMSDK {
         // Only the application context is kept, which outlives the passed activity.
         appContext = activity.getApplicationContext();
         core = SdkInitializer.initialize(activity);
+    }
+
+    /**
+     * Base URL of the ad server; the braleno.server system property points it elsewhere.
+     */
+    static String serverUrl() {
+        return System.getProperty("braleno.server", "https://exchange.adserver.example");
     }
 
     private static synchronized boolean isValidAppKey(String appKey) {

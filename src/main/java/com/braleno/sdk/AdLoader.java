@@ -52,7 +52,7 @@ public abstract class AdLoader {
 
         fetchTask = new AdRequestTask(adFormat);
         fetchTask.setCallback(responseCallback);
-        fetchTask.execute(new String[]{"https://exchange.adserver.example"});
+        fetchTask.execute(new String[]{AMSDK.serverUrl()});
     }
 
 
@@ -101,7 +101,7 @@ public abstract class AdLoader {
         @Override
         public void onSuccess(AdResponse response) {
             synchronized (this) {
-                networks = response.networks;
+                networks = response.mediationNetworks;
                 MainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -31,7 +31,7 @@ public class SdkInitializer implements ResponseCallback<InitResponse> {
     private InitResponse settings;
     private Throwable settingsError;
     private Activity activity;
-    public String publisherId;
+    public String appKey;
 
     public static SdkInitializer initialize(Activity activity) {
         Logger.info(String.format("Initializing braleno SDK [v%s]", AMSDK.getVersion()));
@@ -52,13 +52,13 @@ public class SdkInitializer implements ResponseCallback<InitResponse> {
         }
         settingsTask = new InitRequestTask();
         settingsTask.setCallback(this);
-        settingsTask.execute(new String[]{"https://exchange.adserver.example/init"});
+        settingsTask.execute(new String[]{AMSDK.serverUrl() + "/init"});
     }
 
     @Override
     public void onSuccess(InitResponse response) {
         settings = response;
-        publisherId = settings.appKey;
+        appKey = settings.appKey;
         try {
             if (response.networks == null || response.networks.length < 1) {
                 Logger.error("No ad network received from server. Please check your ad networks settings");
@@ -71,7 +71,7 @@ public class SdkInitializer implements ResponseCallback<InitResponse> {
                     Logger.warn(TAG, adNetwork == null ? "NULL" : adNetwork.describe());
                     continue;
                 }
-                if (processed.contains(adNetwork.name)) continue;
+                if (processed.contains(AdNetworkName.fromKey(adNetwork.name))) continue;
 
                 // initialize
                 if (adNetwork.intType == Integration.IntegrationType.SDK) {

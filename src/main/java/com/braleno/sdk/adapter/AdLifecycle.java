@@ -11,5 +11,5 @@ public interface AdLifecycle {
     /**
      * Releases any resources allocated
      */
-    void detach();
+    void destroy();
 }

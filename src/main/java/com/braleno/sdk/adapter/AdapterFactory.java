@@ -6,8 +6,8 @@ import com.braleno.sdk.admob.AdMobBannerAdapter;
 import com.braleno.sdk.admob.AdMobInterstitialAdapter;
 import com.braleno.sdk.admob.AdMobRewardedAdapter;
 import com.braleno.sdk.admob.AdMobSdk;
-import com.braleno.sdk.api.ApiAdapter;
-import com.braleno.sdk.api.ApiFullscreenAdapter;
+import com.braleno.sdk.webad.ApiAdapter;
+import com.braleno.sdk.webad.ApiFullscreenAdapter;
 import com.braleno.sdk.applovin.AppLovinBannerAdapter;
 import com.braleno.sdk.applovin.AppLovinInitializer;
 import com.braleno.sdk.applovin.AppLovinInterstitialAdapter;
@@ -15,7 +15,7 @@ import com.braleno.sdk.applovin.AppLovinRewardedAdapter;
 import com.braleno.sdk.chartboost.ChartboostAdapter;
 import com.braleno.sdk.inmobi.InMobiAdapter;
 import com.braleno.sdk.inmobi.InMobiFullscreenAdapter;
-import com.braleno.sdk.inmobi.InMobiSdk;
+import com.braleno.sdk.inmobi.InMobiSdk2;
 import com.braleno.sdk.mobvista.MobVistaInterstitialAdapter;
 import com.braleno.sdk.mobvista.MobVistaRewardedAdapter;
 import com.braleno.sdk.mobvista.MobVistaSdk;
@@ -24,9 +24,9 @@ import com.braleno.sdk.models.AdResponse;
 import com.braleno.sdk.models.AdType;
 import com.braleno.sdk.models.InitResponse;
 import com.braleno.sdk.models.Integration;
-import com.braleno.sdk.ogury.OguryAdsSdk;
-import com.braleno.sdk.ogury.OguryInterstitialAdapter;
-import com.braleno.sdk.ogury.OguryRewardedAdapter;
+import com.braleno.sdk.presage.OguryAdsSdk;
+import com.braleno.sdk.presage.OguryInterstitialAdapter;
+import com.braleno.sdk.presage.OguryRewardedAdapter;
 import com.braleno.sdk.startapp.StartAppAdapter;
 import com.braleno.sdk.startapp.StartAppFullscreenAdapter;
 import com.braleno.sdk.startapp.StartAppSdk;
@@ -45,7 +45,7 @@ public class AdapterFactory {
         if (network == null)
             return null;
         // API integrations are chosen before the name check, so they need no network name.
-        if (network.integrationType == Integration.IntegrationType.API) {
+        if (network.intType == Integration.IntegrationType.API) {
             return new ApiFullscreenAdapter(listener, network);
         } else if (network.name == null) {
             return null;
@@ -105,7 +105,7 @@ public class AdapterFactory {
     public static MediationAdapter createAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
         if (network == null)
             return null;
-        if (network.integrationType == Integration.IntegrationType.API) {
+        if (network.intType == Integration.IntegrationType.API) {
             return new ApiAdapter(listener, network);
         } else if (network.name == null) {
             return null;
@@ -145,19 +145,19 @@ public class AdapterFactory {
                 ChartboostAdapter.startSdk(activity, network.appId, network.key);
                 return true;
             case INMOBI:
-                InMobiSdk.initialize(activity, network.appId);
+                InMobiSdk2.init(activity, network.appId);
                 return true;
             case OGURY:
-                OguryAdsSdk.initialize(activity, network.appId);
+                OguryAdsSdk.start2(activity, network.appId);
                 return true;
             case STARTAPP:
-                StartAppSdk.initialize(activity, network.appId);
+                StartAppSdk.init(activity, network.appId);
                 return true;
             case TAPJOY:
-                TapjoySdk.initialize(activity, network.key);
+                TapjoySdk.init(activity, network.key);
                 return true;
             case MOBVISTA:
-                MobVistaSdk.initialize(activity, network.key, network.appId);
+                MobVistaSdk.init(activity, network.key, network.appId);
                 return true;
             case UNITY_ADS:
                 UnityAdapter.initialize(activity, network.appId);

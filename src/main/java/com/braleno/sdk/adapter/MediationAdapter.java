@@ -25,14 +25,14 @@ public abstract class MediationAdapter implements AdLifecycle {
     }
 
     @Override
-    public synchronized void detach() {
-        // After detach every notify method becomes a no-op, so late network callbacks cannot reach
+    public synchronized void destroy() {
+        // After destroy every notify method becomes a no-op, so late network callbacks cannot reach
         // a released listener.
         this.listener = null;
     }
 
     /**
-     * Notify methods are synchronized with detach, so a callback either runs fully before detach
+     * Notify methods are synchronized with destroy, so a callback either runs fully before destroy
      * or is dropped.
      */
     public synchronized void notifyFailed(AdException e) {
@@ -71,6 +71,14 @@ public abstract class MediationAdapter implements AdLifecycle {
         listener.onRewarded(this);
     }
 
+    // Sends the request tracking URL, if one is configured
+    public synchronized boolean trackRequest() {
+        if (network.creative.requestUrl == null)
+            return false;
+        new HttpRequestTask<>(Void.class).execute(network.creative.requestUrl);
+        return true;
+    }
+
     // Sends the impression request once; returns false if it was already sent
     public synchronized boolean trackImpression() {
         if (impressionTracked)
@@ -78,7 +86,7 @@ public abstract class MediationAdapter implements AdLifecycle {
         impressionTracked = true;
         // The flag is set before the request, under the lock, so two concurrent calls send at most
         // one request.
-        new HttpRequestTask<>(Void.class).execute(network.trackingUrls.impressionUrl);
+        new HttpRequestTask<>(Void.class).execute(network.creative.impressionUrl);
         return true;
     }
 
@@ -87,7 +95,7 @@ public abstract class MediationAdapter implements AdLifecycle {
         if (clickTracked)
             return false;
         clickTracked = true;
-        new HttpRequestTask<>(Void.class).execute(network.trackingUrls.clickUrl);
+        new HttpRequestTask<>(Void.class).execute(network.creative.clickUrl);
         return true;
     }
 
@@ -97,10 +105,10 @@ public abstract class MediationAdapter implements AdLifecycle {
             return false;
         // A missing completion URL leaves the flag unset, so a later call still returns false
         // without sending anything.
-        if (network.trackingUrls.completionUrl == null)
+        if (network.creative.completionUrl == null)
             return false;
         completionTracked = true;
-        new HttpRequestTask<>(Void.class).execute(network.trackingUrls.completionUrl);
+        new HttpRequestTask<>(Void.class).execute(network.creative.completionUrl);
         return true;
     }
 
@@ -109,9 +117,9 @@ public abstract class MediationAdapter implements AdLifecycle {
      * is set.
      */
     public synchronized boolean trackFailure() {
-        if (network.trackingUrls.failureUrl == null)
+        if (network.creative.failureUrl == null)
             return false;
-        new HttpRequestTask<>(Void.class).execute(network.trackingUrls.failureUrl);
+        new HttpRequestTask<>(Void.class).execute(network.creative.failureUrl);
         return true;
     }
 

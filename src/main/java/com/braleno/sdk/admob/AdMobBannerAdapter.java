@@ -78,7 +78,7 @@ public class AdMobBannerAdapter extends BannerAdapter {
     public View createView(Activity activity) {
         AdView view = new AdView(activity);
         view.setAdSize(AdSize.SMART_BANNER);
-        view.setAdUnitId(getNetwork().adUnitId);
+        view.setAdUnitId(getNetwork().placementId);
         view.setAdListener(adListener);
         adViewRef = new WeakReference<>(view);
         return view;
@@ -88,7 +88,7 @@ public class AdMobBannerAdapter extends BannerAdapter {
      * createView must be called first; without a live view the load fails right away.
      */
     @Override
-    public void loadAd(Activity activity) {
+    public void load(Activity activity) {
         AdView adView = adViewRef == null ? null : adViewRef.get();
         if (adView == null) {
             notifyFailed(new AdException("Ad not available"));
@@ -98,8 +98,8 @@ public class AdMobBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public synchronized void detach() {
-        super.detach();
+    public synchronized void destroy() {
+        super.destroy();
         // The view is destroyed after the listener is cleared, so any callback it fires during
         // teardown is dropped.
         AdView adView = adViewRef == null ? null : adViewRef.get();

@@ -53,7 +53,7 @@ public class AdMobInterstitialAdapter extends FullscreenAdapter {
         // The InterstitialAd is tied to the Activity given here, which may differ from the one
         // later passed to show.
         interstitialAd = new InterstitialAd(activity);
-        interstitialAd.setAdUnitId(getNetwork().adUnitId);
+        interstitialAd.setAdUnitId(getNetwork().placementId);
         interstitialAd.setAdListener(adListener);
         interstitialAd.loadAd(adRequest);
     }
@@ -83,8 +83,8 @@ public class AdMobInterstitialAdapter extends FullscreenAdapter {
     }
 
     @Override
-    public synchronized void detach() {
-        super.detach();
+    public synchronized void destroy() {
+        super.destroy();
         interstitialAd = null;
         // Listener references are cleared so the AdMob objects cannot keep this adapter reachable.
         adListener = null;

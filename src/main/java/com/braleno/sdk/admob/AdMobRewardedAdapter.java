@@ -71,7 +71,7 @@ public class AdMobRewardedAdapter extends FullscreenAdapter {
         // here replaces any listener set on it before.
         rewardedAd = MobileAds.getRewardedVideoAdInstance(activity);
         rewardedAd.setRewardedVideoAdListener(listener2);
-        rewardedAd.loadAd(getNetwork().adUnitId, adRequest);
+        rewardedAd.loadAd(getNetwork().placementId, adRequest);
     }
 
     @Override
@@ -97,8 +97,8 @@ public class AdMobRewardedAdapter extends FullscreenAdapter {
     }
 
     @Override
-    public synchronized void detach() {
-        super.detach();
+    public synchronized void destroy() {
+        super.destroy();
         // Only local references are dropped; the listener set on the SDK's rewarded instance stays
         // registered.
         rewardedAd = null;

@@ -87,8 +87,8 @@ public class AppLovinBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void destroy() {
+        super.destroy();
         // The view may never have been created, or may already have been collected, so both the
         // reference and its target can be null.
         final AppLovinAdView adView = (bannerView == null) ? null : bannerView.get();

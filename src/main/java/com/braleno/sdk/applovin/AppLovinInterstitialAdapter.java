@@ -112,8 +112,8 @@ public class AppLovinInterstitialAdapter extends FullscreenAdapter {
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void destroy() {
+        super.destroy();
         pendingAd = null;
         interstitialDialog = null;
         // After detach, load() would pass a null listener to the ad service, so the adapter is not

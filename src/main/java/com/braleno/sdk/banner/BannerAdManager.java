@@ -110,7 +110,7 @@ public class BannerAdManager extends AdLoader {
         }
 
         if (refreshTimer != null) {
-            refreshTimer.pause();
+            refreshTimer.stop();
         }
     }
 
@@ -140,7 +140,7 @@ public class BannerAdManager extends AdLoader {
             Logger.debug(TAG, "Requesting ad from " + network.name);
             loadNetwork(network);
         } catch (Throwable e) {
-            Logger.warn(TAG, "Error load banner: " + (network == null ? null : network.describe()) + "\n" + Logger.stackTrace(e));
+            Logger.warn(TAG, "Error load banner: " + (network == null ? null : network.summary()) + "\n" + Logger.stackTrace(e));
             loadNextNetwork();
         }
     }
@@ -245,7 +245,7 @@ public class BannerAdManager extends AdLoader {
             ad.destroy();
         }
         if (refreshTimer != null) {
-            refreshTimer.cancel();
+            refreshTimer.finish();
             refreshTimer = null;
         }
         View view = viewRef == null ? null : viewRef.get();

@@ -59,7 +59,7 @@ public class InterstitialAdController extends AdLoader {
     private Exception lastError;
     private AdapterListener adapterListener = new AdapterListener() {
         @Override
-        public void onAdapterLoaded(MediationAdapter adapter) {
+        public void onLoaded(MediationAdapter adapter) {
             Logger.debug(logTag2, String.format("New %s ad loaded by %s", adType.value, adapter.getClass().getSimpleName()) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
             // Callbacks from an adapter that was destroyed or replaced are logged but otherwise
             // ignored.
@@ -74,7 +74,7 @@ public class InterstitialAdController extends AdLoader {
         }
 
         @Override
-        public void onAdapterFailed(MediationAdapter adapter, AdException exception) {
+        public void onFailed(MediationAdapter adapter, AdException exception) {
             Logger.error(logTag2, String.format("New %s ad failed to load by %s", adType.value, adapter.getClass().getSimpleName()) + "\n" + Logger.stackTrace(exception) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
             if (adapter != InterstitialAdController.this.adapter)
                 return;
@@ -88,7 +88,7 @@ public class InterstitialAdController extends AdLoader {
         }
 
         @Override
-        public void onAdapterShown(MediationAdapter adapter) {
+        public void onOpened(MediationAdapter adapter) {
             Logger.debug(logTag2, String.format("%s ad is shown by %s", adType.value, adapter.getClass().getSimpleName()) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
             if (adapter != InterstitialAdController.this.adapter)
                 return;
@@ -107,7 +107,7 @@ public class InterstitialAdController extends AdLoader {
         }
 
         @Override
-        public void onAdapterClicked(MediationAdapter adapter) {
+        public void onLeftApplication(MediationAdapter adapter) {
             Logger.debug(logTag2, String.format("%s ad is clicked by %s", adType.value, adapter.getClass().getSimpleName()) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
             if (adapter != InterstitialAdController.this.adapter)
                 return;
@@ -125,7 +125,7 @@ public class InterstitialAdController extends AdLoader {
         }
 
         @Override
-        public void onAdapterClosed(MediationAdapter adapter) {
+        public void onClosed(MediationAdapter adapter) {
             Logger.debug(logTag2, String.format("%s ad is closed by %s", adType.value, adapter.getClass().getSimpleName()) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
             if (adapter != InterstitialAdController.this.adapter)
                 return;
@@ -146,11 +146,11 @@ public class InterstitialAdController extends AdLoader {
         }
 
         @Override
-        public void onAdapterCompleted(MediationAdapter adapter) {
+        public void onRewarded(MediationAdapter adapter) {
             Logger.debug(logTag2, String.format("%s ad is completed by %s", adType.value, adapter.getClass().getSimpleName()) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
             if (adapter != InterstitialAdController.this.adapter)
                 return;
-            final String first = adapter.getNetwork().rewardName;
+            final String first = adapter.getNetwork().currency;
             final String second = adapter.getNetwork().rewardAmount;
             Logger.debug(logTag2, OnCompletedListener.class.getSimpleName() + " fired. " + second + " " + first);
             final AdListener listener = AMSDK.getListener(adType);
@@ -195,7 +195,7 @@ public class InterstitialAdController extends AdLoader {
             @Override
             public void run() {
                 synchronized (InterstitialAdController.this) {
-                    final String first = adapter.getNetwork().rewardName;
+                    final String first = adapter.getNetwork().currency;
                     final String second = adapter.getNetwork().rewardAmount;
                     Logger.debug(logTag2, OnLoadedListener.class.getSimpleName() + " fired. " + second + " " + first);
                     AdListener listener = AMSDK.getListener(adType);
@@ -307,7 +307,7 @@ public class InterstitialAdController extends AdLoader {
             Logger.debug(logTag2, "Requesting " + adType.value + " ad from " + network.name);
             startAdapter(activity, network);
         } catch (Throwable e) {
-            Logger.error(logTag2, "Error displaying ad: " + (network != null ? network.getDescription() : null) + "\n" + Logger.stackTrace(e));
+            Logger.error(logTag2, "Error displaying ad: " + (network != null ? network.summary() : null) + "\n" + Logger.stackTrace(e));
             requestNetworkAd(activity);
 
         }

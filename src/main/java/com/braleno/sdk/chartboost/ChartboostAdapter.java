@@ -206,7 +206,7 @@ public class ChartboostAdapter extends FullscreenAdapter {
         Chartboost.onCreate(activity);
         Chartboost.onStart(activity);
         Chartboost.onPause(activity);
-        switch (getNetwork().adFormat) {
+        switch (getNetwork().adType) {
             case INTERSTITIAL: {
                 // The reference is set before caching so the cache callback can find this adapter.
                 interstitialRef = new WeakReference<>(this);
@@ -220,7 +220,7 @@ public class ChartboostAdapter extends FullscreenAdapter {
             }
             // Formats other than interstitial and rewarded video fail right away without caching.
             default: {
-                notifyFailed(new AdException("Unknown ad format: " + getNetwork().adFormat));
+                notifyFailed(new AdException("Unknown ad format: " + getNetwork().adType));
             }
         }
     }
@@ -229,7 +229,7 @@ public class ChartboostAdapter extends FullscreenAdapter {
     public void show(Activity activity) {
         // Show does not check isReady(); whether anything appears depends on the Chartboost cache
         // for the "Default" location.
-        switch (getNetwork().adFormat) {
+        switch (getNetwork().adType) {
             case INTERSTITIAL: {
                 Chartboost.showInterstitial("Default");
                 break;
@@ -239,14 +239,14 @@ public class ChartboostAdapter extends FullscreenAdapter {
                 break;
             }
             default: {
-                notifyFailed(new AdException("Unknown ad format: " + getNetwork().adFormat));
+                notifyFailed(new AdException("Unknown ad format: " + getNetwork().adType));
             }
         }
     }
 
     @Override
     public boolean isReady() {
-        switch (getNetwork().adFormat) {
+        switch (getNetwork().adType) {
             case INTERSTITIAL: {
                 return Chartboost.hasInterstitial("Default");
             }
@@ -262,8 +262,8 @@ public class ChartboostAdapter extends FullscreenAdapter {
      * overwritten or collected.
      */
     @Override
-    public synchronized void detach() {
-        super.detach();
+    public synchronized void destroy() {
+        super.destroy();
         Activity activity = (activityRef == null)? null: activityRef.get();
         if (activity != null) {
             Chartboost.onDestroy(activity);

@@ -92,7 +92,7 @@ public class InterstitialFragment extends AdFragment implements View.OnClickList
         webView.setListener(webViewListener);
         // network is dereferenced here, so the fragment must be created through newInstance() with
         // a non-null network.
-        webView.loadContent(null, network.creative.content);
+        webView.loadContent(null, network.creative.body);
         return rootView;
     }
 

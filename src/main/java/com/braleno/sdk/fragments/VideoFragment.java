@@ -40,11 +40,11 @@ public class VideoFragment extends AdFragment implements View.OnClickListener {
 
     private VideoAdView.VideoAdListener videoListener = new VideoAdView.VideoAdListener() {
         @Override
-        public void onVideoPrepared() {
+        public void onReady() {
         }
 
         @Override
-        public void onVideoCompleted() {
+        public void onCompleted() {
             // Stops a later onResume() from restarting the finished video.
             shouldAutoPlay = false;
             closeButton.setVisibility(View.VISIBLE);
@@ -52,13 +52,13 @@ public class VideoFragment extends AdFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onVideoStarted() {
+        public void onStarted() {
             shouldAutoPlay = true;
             notifyInteraction(AdEvent.EVENT_VIDEO_IMPRESSION.toUri());
         }
 
         @Override
-        public void onVideoClicked() {
+        public void onClickThrough() {
             notifyInteraction(AdEvent.ACTION_VIDEO_CLICK.toUri());
         }
     };
@@ -92,7 +92,7 @@ public class VideoFragment extends AdFragment implements View.OnClickListener {
         if (getArguments() != null) {
             network = getArguments().getParcelable(AdResponse.MediationNetwork.class.getSimpleName());
             try {
-                vastData = VastTagData.parse(network.creative.content);
+                vastData = VastTagData.parse(network.creative.body);
             } catch (XmlPullParserException | IOException e) {
                 listener.onError(e);
                 return;

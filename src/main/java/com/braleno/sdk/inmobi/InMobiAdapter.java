@@ -14,12 +14,12 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 
 /**
- * Banner adapter over InMobiBanner; load() only builds the view, and show() makes the ad request.
+ * Banner adapter over InMobiBanner; createView() only builds the view, and load() makes the ad request.
  */
 public class InMobiAdapter extends com.braleno.sdk.adapter.BannerAdapter {
 
     @Override
-    public View load(final Activity context) {
+    public View createView(final Activity context) {
         return createBanner(context);
     }
 
@@ -53,15 +53,15 @@ public class InMobiAdapter extends com.braleno.sdk.adapter.BannerAdapter {
     }
 
     /**
-     * Builds the banner without requesting an ad; show() calls load() on it.
+     * Builds the banner without requesting an ad; load() requests it.
      */
     public InMobiBanner createBanner(final Activity context) {
         /*
         Parsing in Long format will throw exception with invalid value.
         */
-        final InMobiBanner _banner = new InMobiBanner(context, Long.parseLong(getMediationNetwork().placementId));
+        final InMobiBanner _banner = new InMobiBanner(context, Long.parseLong(getNetwork().placementId));
         _banner.setListener(listener);
-        // With auto refresh off, each ad request comes only from show().
+        // With auto refresh off, each ad request comes only from load().
         _banner.setEnableAutoRefresh(false);
         _banner.setGravity(Gravity.CENTER);
         // Only a weak reference is kept; whoever holds the returned view keeps the banner alive.
@@ -70,8 +70,8 @@ public class InMobiAdapter extends com.braleno.sdk.adapter.BannerAdapter {
     }
 
     @Override
-    public void show(final Activity context) {
-        // If load() never ran or the banner was collected, nothing is requested and no callback
+    public void load(final Activity context) {
+        // If createView() never ran or the banner was collected, nothing is requested and no callback
         // fires.
         final InMobiBanner _banner = banner == null ? null : banner.get();
         if (_banner != null) {
@@ -95,9 +95,9 @@ public class InMobiAdapter extends com.braleno.sdk.adapter.BannerAdapter {
          */
         @Override
         public void onAdLoadSucceeded(final InMobiBanner inMobiBanner) {
-            // Loaded and shown are reported together, because the request is made from show().
+            // Loaded and shown are reported together, because the request is made from load().
             notifyLoaded();
-            notifyShown(); // fire impression
+            notifyOpened(); // fire impression
         }
 
         /**
@@ -122,7 +122,7 @@ public class InMobiAdapter extends com.braleno.sdk.adapter.BannerAdapter {
         @Override
         public void onUserLeftApplication(final InMobiBanner inMobiBanner) {
             // Leaving the app is the only event reported as a click.
-            notifyClicked();
+            notifyLeftApplication();
         }
 
         @Override

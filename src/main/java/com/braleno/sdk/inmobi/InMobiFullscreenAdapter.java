@@ -53,7 +53,7 @@ public class InMobiFullscreenAdapter extends FullscreenAdapter {
             /*
             Parsing in Long format will throw NumberFormatException with invalid value.
             */
-            interstitial = new InMobiInterstitial(context, Long.parseLong(getMediationNetwork().placementId), listener);
+            interstitial = new InMobiInterstitial(context, Long.parseLong(getNetwork().placementId), listener);
         }
         // An ad that is already loaded is reported again instead of being requested a second time.
         if (isReady()) {
@@ -128,7 +128,7 @@ public class InMobiFullscreenAdapter extends FullscreenAdapter {
         @Override
         public void onAdDisplayed(final InMobiInterstitial inMobiInterstitial) {
             // The impression counts on display, not on onAdWillDisplay.
-            notifyShown();
+            notifyOpened();
         }
 
         /**
@@ -145,7 +145,7 @@ public class InMobiFullscreenAdapter extends FullscreenAdapter {
         @Override
         public void onUserLeftApplication(final InMobiInterstitial inMobiInterstitial) {
             // Leaving the app is the event reported as a click.
-            notifyClicked();
+            notifyLeftApplication();
         }
 
         /**

@@ -55,7 +55,7 @@ public class MobVistaInterstitialAdapter extends FullscreenAdapter {
         // again.
         if (handler == null) {
             final HashMap<String, Object> map = new HashMap<>();
-            map.put("unit_id", getMediationNetwork().placementId);
+            map.put("unit_id", getNetwork().placementId);
             handler = new MVInterstitialHandler(context, map);
             handler.setInterstitialListener(listener);
         }
@@ -111,7 +111,7 @@ public class MobVistaInterstitialAdapter extends FullscreenAdapter {
 
             // A shown ad is used up; load() has to succeed again before the next show().
             instance.loaded = false;
-            instance.notifyShown();
+            instance.notifyOpened();
         }
 
         @Override
@@ -139,7 +139,7 @@ public class MobVistaInterstitialAdapter extends FullscreenAdapter {
                 return;
             }
 
-            instance.notifyClicked();
+            instance.notifyLeftApplication();
         }
 
     };

@@ -47,7 +47,7 @@ public class MobVistaRewardedAdapter extends FullscreenAdapter {
     @Override
     public void load(final Activity context) {
         // Each load builds a new handler and replaces the previous one.
-        handler = new MVRewardVideoHandler(context, getMediationNetwork().placementId);
+        handler = new MVRewardVideoHandler(context, getNetwork().placementId);
         handler.setRewardVideoListener(listener);
         handler.load();
     }
@@ -92,7 +92,7 @@ public class MobVistaRewardedAdapter extends FullscreenAdapter {
                 return;
             }
 
-            instance.notifyShown();
+            instance.notifyOpened();
         }
 
         @Override
@@ -124,7 +124,7 @@ public class MobVistaRewardedAdapter extends FullscreenAdapter {
                 return;
             }
 
-            instance.notifyClicked();
+            instance.notifyLeftApplication();
         }
     };
 }

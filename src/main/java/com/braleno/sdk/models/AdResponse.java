@@ -68,6 +68,8 @@ public class AdResponse extends Integration implements Parcelable {
     public final String imageUrl;
     public final String clickUrl;
     public final String impressionUrl;
+    public final String completionUrl;
+    public final String failureUrl;
 
     /**
      * "im_url" and "cl_url" are required and throw JSONException when missing; the other keys
@@ -80,10 +82,12 @@ public class AdResponse extends Integration implements Parcelable {
       imageUrl = object.getString("im_url");
       clickUrl = object.getString("cl_url");
       impressionUrl = object.has("imps_url") ? object.getString("imps_url") : null;
+      completionUrl = object.has("cm_url") ? object.getString("cm_url") : null;
+      failureUrl = object.has("fl_url") ? object.getString("fl_url") : null;
     }
 
     /**
-     * The six strings are read in the same order writeToParcel writes them; reordering either side
+     * The eight strings are read in the same order writeToParcel writes them; reordering either side
      * swaps fields.
      */
     protected AdBody(Parcel in) {
@@ -93,6 +97,8 @@ public class AdResponse extends Integration implements Parcelable {
       imageUrl = in.readString();
       clickUrl = in.readString();
       impressionUrl = in.readString();
+      completionUrl = in.readString();
+      failureUrl = in.readString();
     }
 
     @Override public void writeToParcel(Parcel dest, int flags) {
@@ -102,6 +108,8 @@ public class AdResponse extends Integration implements Parcelable {
       dest.writeString(imageUrl);
       dest.writeString(clickUrl);
       dest.writeString(impressionUrl);
+      dest.writeString(completionUrl);
+      dest.writeString(failureUrl);
     }
 
     @Override public int describeContents() {
@@ -131,7 +139,7 @@ public class AdResponse extends Integration implements Parcelable {
     public final String placementId;
     public final String currency;
     public final String rewardAmount;
-    public final AdBody response;
+    public final AdBody creative;
 
     /**
      * "n_name", "int_type", "p", "ad_type", "ad_w", "ad_h" and "response" are required; "p",
@@ -148,7 +156,7 @@ public class AdResponse extends Integration implements Parcelable {
       placementId = jsonObject.has("p_id") ? jsonObject.getString("p_id") : null;
       currency = jsonObject.has("v_curr") ? jsonObject.getString("v_curr") : null;
       rewardAmount = jsonObject.has("r_amount") ? jsonObject.getString("r_amount") : null;
-      response = new AdBody(jsonObject.getJSONObject("response"));
+      creative = new AdBody(jsonObject.getJSONObject("response"));
     }
 
     /**
@@ -167,7 +175,7 @@ public class AdResponse extends Integration implements Parcelable {
       currency = in.readString();
       rewardAmount = in.readString();
       // The nested body needs AdBody's class loader to be rebuilt from the parcel.
-      response = in.readParcelable(AdBody.class.getClassLoader());
+      creative = in.readParcelable(AdBody.class.getClassLoader());
     }
 
     @Override public void writeToParcel(Parcel dest, int flags) {
@@ -181,7 +189,7 @@ public class AdResponse extends Integration implements Parcelable {
       dest.writeString(placementId);
       dest.writeString(currency);
       dest.writeString(rewardAmount);
-      dest.writeParcelable(response, flags);
+      dest.writeParcelable(creative, flags);
     }
 
     @Override public int describeContents() {

@@ -47,7 +47,7 @@ public class VastTagData implements Parcelable {
         private List<String> impressions = new ArrayList<>();
         private List<String> errors = new ArrayList<>();
         private VideoData.VideoBuilder videoBuilder = new VideoData.VideoBuilder();
-        private EndCardData.EndCardBuilder endCardBuilder = new EndCardData.EndCardBuilder();
+        private EndCardData.Builder endCardBuilder = new EndCardData.Builder();
 
         public void addVersion(final String version) {
             versions.add(version);
@@ -149,7 +149,7 @@ public class VastTagData implements Parcelable {
                         // Expects exactly one companion child, followed directly by the
                         // CompanionAds end tag. Any other layout throws.
                         xmlPullParser.nextTag();
-                        endCardBuilder.parseCompanion(xmlPullParser);
+                        endCardBuilder.parse(xmlPullParser);
                         xmlPullParser.nextTag();
                         xmlPullParser.require(XmlPullParser.END_TAG, null, "CompanionAds");
                     } else {

@@ -24,23 +24,23 @@ public class OguryInterstitialAdapter extends FullscreenAdapter {
     // No fill reports a failure; onAdAvailable alone is not treated as loaded, which waits for
     // onAdLoaded.
     @Override public void onAdNotAvailable() {
-      fail(new AdException("AdNotAvailable"));
+      notifyFailed(new AdException("AdNotAvailable"));
     }
 
     @Override public void onAdLoaded() {
-      loaded();
+      notifyLoaded();
     }
 
     @Override public void onAdDisplayed() {
-      opened();
+      notifyOpened();
     }
 
     @Override public void onAdClosed() {
-      closed();
+      notifyClosed();
     }
 
     @Override public void onAdError(int errorCode) {
-      fail(new AdException("Error code " + errorCode));
+      notifyFailed(new AdException("Error code " + errorCode));
     }
   };
 
@@ -61,7 +61,7 @@ public class OguryInterstitialAdapter extends FullscreenAdapter {
     // Showing before any load, or before the interstitial can show, reports a failure instead of
     // calling show.
     if (!isReady()) {
-      fail(new AdException("Ad not available"));
+      notifyFailed(new AdException("Ad not available"));
       return;
     }
 
@@ -72,11 +72,11 @@ public class OguryInterstitialAdapter extends FullscreenAdapter {
     return interstitial != null && interstitial.canShow();
   }
 
-  @Override public void onResume() {
+  @Override public void resume() {
 
   }
 
-  @Override public void onPause() {
+  @Override public void pause() {
 
   }
 

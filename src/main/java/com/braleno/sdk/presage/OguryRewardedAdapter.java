@@ -24,28 +24,28 @@ public class OguryRewardedAdapter extends FullscreenAdapter {
         }
 
         @Override public void onAdNotAvailable() {
-          fail(new AdException("AdNotAvailable"));
+          notifyFailed(new AdException("AdNotAvailable"));
         }
 
         @Override public void onAdLoaded() {
-          loaded();
+          notifyLoaded();
         }
 
         @Override public void onAdDisplayed() {
-          opened();
+          notifyOpened();
         }
 
         // The reward item's contents are ignored; only the fact of a reward is passed on.
         @Override public void onAdRewarded(RewardItem rewardItem) {
-          rewarded();
+          notifyRewarded();
         }
 
         @Override public void onAdClosed() {
-          closed();
+          notifyClosed();
         }
 
         @Override public void onAdError(int errorCode) {
-          fail(new AdException("Error code " + errorCode));
+          notifyFailed(new AdException("Error code " + errorCode));
         }
       };
 
@@ -66,7 +66,7 @@ public class OguryRewardedAdapter extends FullscreenAdapter {
     // Showing before load, or while the video cannot show, reports a failure instead of calling
     // show.
     if (!isReady()) {
-      fail(new AdException("Ad not available"));
+      notifyFailed(new AdException("Ad not available"));
       return;
     }
 
@@ -77,11 +77,11 @@ public class OguryRewardedAdapter extends FullscreenAdapter {
     return optinVideo != null && optinVideo.canShow();
   }
 
-  @Override public void onResume() {
+  @Override public void resume() {
 
   }
 
-  @Override public void onPause() {
+  @Override public void pause() {
 
   }
 

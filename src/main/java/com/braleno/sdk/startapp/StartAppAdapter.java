@@ -14,20 +14,20 @@ public class StartAppAdapter extends BannerAdapter {
 
   private BannerListener bannerListener = new BannerListener() {
 
-    // A received banner is reported as loaded and opened together, because show does nothing for
+    // A received banner is reported as loaded and opened together, because load does nothing for
     // this adapter.
     @Override public void onReceiveAd(View banner) {
-      loaded();
-      opened();
+      notifyLoaded();
+      notifyOpened();
     }
 
     @Override public void onFailedToReceiveAd(View banner) {
-      fail(new AdDisplayException("onFailedToReceiveAd"));
+      notifyFailed(new AdDisplayException("onFailedToReceiveAd"));
     }
 
     // A banner click is reported as leaving the application.
     @Override public void onClick(View banner) {
-      leftApplication();
+      notifyLeftApplication();
     }
   };
 
@@ -53,15 +53,15 @@ public class StartAppAdapter extends BannerAdapter {
     return banner;
   }
 
-  @Override public void show(Activity ctx) {
+  @Override public void load(Activity ctx) {
 
   }
 
-  @Override public void onResume() {
+  @Override public void resume() {
 
   }
 
-  @Override public void onPause() {
+  @Override public void pause() {
 
   }
 

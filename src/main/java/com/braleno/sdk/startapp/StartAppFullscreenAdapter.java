@@ -20,34 +20,34 @@ public class StartAppFullscreenAdapter extends FullscreenAdapter {
   protected final StartAppAd.AdMode adMode;
   protected VideoListener videoListener = new VideoListener() {
     @Override public void onVideoCompleted() {
-      rewarded();
+      notifyRewarded();
     }
   };
   protected AdEventListener adEventListener = new AdEventListener() {
     @Override public void onReceiveAd(Ad ad) {
-      loaded();
+      notifyLoaded();
     }
 
     @Override public void onFailedToReceiveAd(Ad ad) {
       // A null ad gives an empty message rather than a NullPointerException.
-      fail(new AdDisplayException(ad == null ? "" : ad.getErrorMessage()));
+      notifyFailed(new AdDisplayException(ad == null ? "" : ad.getErrorMessage()));
     }
   };
   protected AdDisplayListener adDisplayListener = new AdDisplayListener() {
     @Override public void adHidden(Ad ad) {
-      closed();
+      notifyClosed();
     }
 
     @Override public void adDisplayed(Ad ad) {
-      opened();
+      notifyOpened();
     }
 
     @Override public void adClicked(Ad ad) {
-      leftApplication();
+      notifyLeftApplication();
     }
 
     @Override public void adNotDisplayed(Ad ad) {
-      fail(new AdDisplayException(ad == null ? "" : ad.getErrorMessage()));
+      notifyFailed(new AdDisplayException(ad == null ? "" : ad.getErrorMessage()));
     }
   };
 
@@ -69,7 +69,7 @@ public class StartAppFullscreenAdapter extends FullscreenAdapter {
       ad = new StartAppAd(activity);
     }
 
-    // Video completion is wired only in rewarded mode, so rewarded() never fires for other modes.
+    // Video completion is wired only in rewarded mode, so notifyRewarded() never fires for other modes.
     if (adMode == StartAppAd.AdMode.REWARDED_VIDEO) {
       ad.setVideoListener(videoListener);
     }
@@ -81,7 +81,7 @@ public class StartAppFullscreenAdapter extends FullscreenAdapter {
 
     // Calling show before the ad reports ready fails instead of calling showAd.
     if (!isReady()) {
-      fail(new AdException("Not ready yet"));
+      notifyFailed(new AdException("Not ready yet"));
       return;
     }
 
@@ -91,13 +91,13 @@ public class StartAppFullscreenAdapter extends FullscreenAdapter {
   /**
    * Lifecycle calls are forwarded only once an ad exists.
    */
-  @Override public void onResume() {
+  @Override public void resume() {
     if (ad != null) {
       ad.onResume();
     }
   }
 
-  @Override public void onPause() {
+  @Override public void pause() {
     if (ad != null) {
       ad.onPause();
     }

@@ -28,7 +28,7 @@ public class TapjoyFullscreenAdapter extends FullscreenAdapter {
     }
 
     @Override public void onVideoComplete(TJPlacement tjPlacement) {
-      rewarded();
+      notifyRewarded();
     }
   };
 
@@ -38,24 +38,24 @@ public class TapjoyFullscreenAdapter extends FullscreenAdapter {
     // onContentReady.
     @Override public void onRequestSuccess(TJPlacement tjPlacement) {
       if (!tjPlacement.isContentAvailable()) {
-        fail(new NoAdAvailableException());
+        notifyFailed(new NoAdAvailableException());
       }
     }
 
     @Override public void onRequestFailure(TJPlacement tjPlacement, TJError tjError) {
-      fail(new AdException(tjError.message));
+      notifyFailed(new AdException(tjError.message));
     }
 
     @Override public void onContentReady(TJPlacement tjPlacement) {
-      loaded();
+      notifyLoaded();
     }
 
     @Override public void onContentShow(TJPlacement tjPlacement) {
-      opened();
+      notifyOpened();
     }
 
     @Override public void onContentDismiss(TJPlacement tjPlacement) {
-      closed();
+      notifyClosed();
     }
 
     @Override public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest,
@@ -80,7 +80,7 @@ public class TapjoyFullscreenAdapter extends FullscreenAdapter {
     // Loading fails at once until Tapjoy is connected, so the connect started at init must have
     // finished first.
     if (!Tapjoy.isConnected()) {
-      fail(new AdException("Network is not init!"));
+      notifyFailed(new AdException("Network is not init!"));
       return;
     }
 
@@ -96,7 +96,7 @@ public class TapjoyFullscreenAdapter extends FullscreenAdapter {
     // Content that is already ready or available is reported as loaded at once, without a new
     // request.
     if (isReady()) {
-      loaded();
+      notifyLoaded();
       return;
     }
 
@@ -106,17 +106,17 @@ public class TapjoyFullscreenAdapter extends FullscreenAdapter {
   @Override public void show(Activity ctx) {
 
     if (!isReady()) {
-      fail(new AdException("Not ready to show"));
+      notifyFailed(new AdException("Not ready to show"));
       return;
     }
     placement.showContent();
   }
 
-  @Override public void onResume() {
+  @Override public void resume() {
 
   }
 
-  @Override public void onPause() {
+  @Override public void pause() {
 
   }
 

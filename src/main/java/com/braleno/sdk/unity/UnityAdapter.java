@@ -93,8 +93,8 @@ public class UnityAdapter extends FullscreenAdapter {
     }
 
     @Override
-    public void detach() {
-        super.detach();
+    public void destroy() {
+        super.destroy();
         // Unregister so later Unity callbacks for this placement no longer reach a detached
         // adapter.
         instances.remove(getNetwork().placementId);

@@ -206,7 +206,7 @@ public class VideoAdView extends FrameLayout {
             throw new IllegalStateException("VAST tag has not been set up");
         }
         return vastTag.video != null && vastTag.video.clickTracking != null
-                && !TextUtils.isEmpty(vastTag.video.clickTracking.url);
+                && !TextUtils.isEmpty(vastTag.video.clickTracking.clickThroughUrl);
     }
 
     private void openLink(String url) {
@@ -377,10 +377,10 @@ public class VideoAdView extends FrameLayout {
         // Resource priority is HTML, then iframe, then static image.
         if (!TextUtils.isEmpty(info.htmlResource)) {
             endCard = createHtmlCard(info.htmlResource);
-        } else if (!TextUtils.isEmpty(info.iframeResource)) {
-            endCard = createHtmlCard(info.iframeResource);
+        } else if (!TextUtils.isEmpty(info.iFrameResource)) {
+            endCard = createHtmlCard(info.iFrameResource);
         } else if (info.staticResource != null) {
-            if (!info.staticResource.isSupported()) {
+            if (!info.staticResource.isImage()) {
                 Logger.error(logTag, "EndCard Creation: Unsupported static resource");
                 return null;
             }
@@ -402,7 +402,7 @@ public class VideoAdView extends FrameLayout {
 
         webView.setListener(new CustomWebView.WebViewListener() {
             @Override
-            public String onUrlClick(String url) {
+            public String onLinkClicked(String url) {
                 if (listener != null) {
                     listener.onClickThrough();
                 }
@@ -423,7 +423,7 @@ public class VideoAdView extends FrameLayout {
             }
 
             @Override
-            public void onUrlLoaded(String url) {
+            public void onPageLoaded(String url) {
             }
         });
 
@@ -448,7 +448,7 @@ public class VideoAdView extends FrameLayout {
         final ImageView image = new ImageView(getContext());
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        String url = resource.url;
+        String url = resource.resourceUrl;
 
         // The click handler is attached only after the image has loaded, and only when a non-empty
         // click URL exists.
@@ -520,11 +520,11 @@ public class VideoAdView extends FrameLayout {
 
             String assetUrl = vastTag.endCard.htmlResource;
             if (TextUtils.isEmpty(assetUrl)) {
-                assetUrl = vastTag.endCard.iframeResource;
+                assetUrl = vastTag.endCard.iFrameResource;
             }
             // The asset URI follows the same priority as end card creation: HTML, then iframe,
             // then static URL.
-            assetUrl = TextUtils.isEmpty(assetUrl) ? vastTag.endCard.staticResource.url : assetUrl;
+            assetUrl = TextUtils.isEmpty(assetUrl) ? vastTag.endCard.staticResource.resourceUrl : assetUrl;
             expanded = expanded.replaceAll("\\[ASSETURI\\]", assetUrl);
         } else {
             // The position in milliseconds is formatted as the playhead. It is empty when no video
@@ -873,7 +873,7 @@ public class VideoAdView extends FrameLayout {
             }
             if (id == R.id.redirectButton) {
                 if (hasRedirectLink()) {
-                    openLink(vastTag.video.clickTracking.url);
+                    openLink(vastTag.video.clickTracking.clickThroughUrl);
                 } else {
                     Logger.error(logTag, "No redirect link");
                 }

@@ -84,7 +84,7 @@ public class VungleAdapter extends FullscreenAdapter {
         if (config.formats != null) {
             fallbackPlacements = new String[config.formats.length];
             for (int i = 0; i < config.formats.length; i++) {
-                fallbackPlacements[i] = config.formats[i].appId;
+                fallbackPlacements[i] = config.formats[i].placementId;
             }
         }
         sdk.init(activity, config.appId, fallbackPlacements);
@@ -162,8 +162,8 @@ public class VungleAdapter extends FullscreenAdapter {
     }
 
     @Override
-    public synchronized void detach() {
-        super.detach();
+    public synchronized void destroy() {
+        super.destroy();
         instances.remove(getNetwork().placementId);
     }
 

@@ -75,7 +75,7 @@ public class ApiAdapter extends com.braleno.sdk.adapter.BannerAdapter {
      */
     private final CustomWebView.WebViewListener listener = new CustomWebView.WebViewListener() {
         @Override
-        public String overrideUrl(final String url) {
+        public String onLinkClicked(final String url) {
             final Context context = webView.get().getContext();
 
             // the key is the listener's hash code
@@ -89,7 +89,7 @@ public class ApiAdapter extends com.braleno.sdk.adapter.BannerAdapter {
             intent.putExtra(AdType.class.getSimpleName(), AdType.BANNER);
             intent.putExtra(TAG, id);
             context.startActivity(intent);
-            notifyClicked();
+            notifyLeftApplication();
 
             return null;
         }
@@ -97,7 +97,7 @@ public class ApiAdapter extends com.braleno.sdk.adapter.BannerAdapter {
         @Override
         public void onPageLoaded(final String url) {
             // Shown is reported only once the page has loaded, not when the view is returned.
-            notifyShown();
+            notifyOpened();
         }
     };
     /**
@@ -106,15 +106,15 @@ public class ApiAdapter extends com.braleno.sdk.adapter.BannerAdapter {
     private WeakReference<CustomWebView> webView;
 
     @Override
-    public View load(final Activity context) {
+    public View createView(final Activity context) {
         final CustomWebView webView = new CustomWebView(context);
         webView.setListener(listener);
-        webView.loadStartPage(null, getMediationNetwork().response.content);
+        webView.loadContent(null, getNetwork().creative.body);
         this.webView = new WeakReference<>(webView);
 
         // Loaded is posted with a delay of 100 rather than sent from inside load(), and without
         // waiting for the page to finish.
-        MainHandler.postDelayed2(new Runnable() {
+        MainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 notifyLoaded();
@@ -125,10 +125,17 @@ public class ApiAdapter extends com.braleno.sdk.adapter.BannerAdapter {
     }
 
     /**
-     * Nothing to do; the view returned by load() displays the ad.
+     * Called by AMBrowser when the page opened from this banner is closed.
+     */
+    public void onBrowserClosed() {
+        notifyClosed();
+    }
+
+    /**
+     * Nothing to do; the view returned by createView() displays the ad.
      */
     @Override
-    public void show(final Activity context) {
+    public void load(final Activity context) {
 
     }
 }

@@ -61,7 +61,7 @@ public class ApiFullscreenAdapter extends com.braleno.sdk.adapter.FullscreenAdap
         final Integer id = hashCode();
         instances.put(id, this);
         final Intent intent = new Intent(context, AMActivity.class);
-        intent.putExtra(AdResponse.MediationNetwork.class.getSimpleName(), getMediationNetwork());
+        intent.putExtra(AdResponse.MediationNetwork.class.getSimpleName(), getNetwork());
         intent.putExtra(TAG, id);
         context.startActivity(intent);
     }

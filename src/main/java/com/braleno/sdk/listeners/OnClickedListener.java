@@ -1,0 +1,5 @@
+package com.braleno.sdk.listeners;
+
+public interface OnClickedListener extends AdListener {
+    void onClicked();
+}

@@ -1,0 +1,5 @@
+package com.braleno.sdk.listeners;
+
+public interface OnCompletedListener extends AdListener {
+    void onCompleted(String rewardName, String rewardAmount);
+}

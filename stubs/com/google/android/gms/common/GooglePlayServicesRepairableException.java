@@ -1,0 +1,5 @@
+/* Stand-in for Google Play services (not the real library). */
+package com.google.android.gms.common;
+
+public final class GooglePlayServicesRepairableException extends Exception {
+}

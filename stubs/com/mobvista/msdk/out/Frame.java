@@ -1,0 +1,5 @@
+/* Stand-in for the MobVista SDK (not the real library). */
+package com.mobvista.msdk.out;
+
+public class Frame {
+}

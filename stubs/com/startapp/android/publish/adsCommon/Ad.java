@@ -1,0 +1,8 @@
+/* Stand-in for the StartApp SDK (not the real library). */
+package com.startapp.android.publish.adsCommon;
+
+public class Ad {
+    public String getErrorMessage() {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Tapjoy SDK (not the real library). */
+package com.tapjoy;
+
+public final class TJError {
+    public String message;
+}
