@@ -26,10 +26,11 @@ public class ActivityUtils {
     }
 
     /**
-     * True while the activity's window is visible to the user.
+     * True while the activity's window shows it: Android hides the decor view when the activity
+     * stops.
      */
     public static boolean isInForeground(Activity activity) {
-        return !isDestroyed(activity) && activity.getWindow().getDecorView().getWindowVisibility() == View.VISIBLE;
+        return !isDestroyed(activity) && activity.getWindow().getDecorView().isShown();
     }
 
     /**
