@@ -4,13 +4,9 @@
 package io.presage.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class PresageInterstitial {
-    private final Handler main = new Handler(Looper.getMainLooper());
+public class PresageInterstitial extends BlankAd {
     private PresageInterstitialCallback callback;
-    private boolean loaded;
 
     public PresageInterstitial(Context context, String adUnitId) {
     }
@@ -27,18 +23,10 @@ public class PresageInterstitial {
         });
     }
 
-    public boolean canShow() {
-        return loaded;
-    }
-
     public void show() {
         loaded = false;
         main.post(() -> callback.onAdDisplayed());
         main.post(() -> callback.onAdClosed());
-    }
-
-    public void destroy() {
-        loaded = false;
     }
 
     public interface PresageInterstitialCallback {

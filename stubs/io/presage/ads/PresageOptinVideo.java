@@ -4,15 +4,11 @@
 package io.presage.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import io.presage.ads.optinvideo.RewardItem;
 
-public class PresageOptinVideo {
-    private final Handler main = new Handler(Looper.getMainLooper());
+public class PresageOptinVideo extends BlankAd {
     private PresageOptinVideoCallback callback;
-    private boolean loaded;
 
     public PresageOptinVideo(Context context, String adUnitId) {
     }
@@ -29,19 +25,11 @@ public class PresageOptinVideo {
         });
     }
 
-    public boolean canShow() {
-        return loaded;
-    }
-
     public void show() {
         loaded = false;
         main.post(() -> callback.onAdDisplayed());
         main.post(() -> callback.onAdRewarded(new RewardItem()));
         main.post(() -> callback.onAdClosed());
-    }
-
-    public void destroy() {
-        loaded = false;
     }
 
     public interface PresageOptinVideoCallback {

@@ -49,7 +49,10 @@ public class EventLog implements AMBannerListener, AMListener, AMRewardedListene
         events.add("completed " + rewardName + " " + rewardAmount);
     }
 
+    /**
+     * True once an event starting with the given text was heard.
+     */
     public boolean has(String event) {
-        return events.contains(event);
+        return events.stream().anyMatch(heard -> heard.startsWith(event));
     }
 }

@@ -60,7 +60,7 @@ public class AdMobInterstitialAdapter extends FullscreenAdapter {
 
     @Override
     public void show(Activity activity) {
-        // Showing before a load finishes or after detach is reported as a failure rather than
+        // Showing before a load finishes or after destroy is reported as a failure rather than
         // ignored.
         if (!isReady()) {
             notifyFailed(new AdException("Ad not available"));

@@ -22,7 +22,7 @@ import com.braleno.sdk.models.AdResponse;
 public class AppLovinInterstitialAdapter extends FullscreenAdapter {
 
     /**
-     * Non-null only between a successful load and the next display, failure, show or detach.
+     * Non-null only between a successful load and the next display, failure, show or destroy.
      */
     private AppLovinAd pendingAd;
     private AppLovinInterstitialAdDialog interstitialDialog;
@@ -116,7 +116,7 @@ public class AppLovinInterstitialAdapter extends FullscreenAdapter {
         super.destroy();
         pendingAd = null;
         interstitialDialog = null;
-        // After detach, load() would pass a null listener to the ad service, so the adapter is not
+        // After destroy, load() would pass a null listener to the ad service, so the adapter is not
         // meant for reuse.
         loadListener = null;
     }

@@ -198,7 +198,7 @@ public class ChartboostAdapter extends FullscreenAdapter {
 
     @Override
     public void load(Activity activity) {
-        // Held weakly so lifecycle forwarding in pause, resume and detach does not keep the
+        // Held weakly so lifecycle forwarding in pause, resume and destroy does not keep the
         // activity alive.
         activityRef = new WeakReference<Activity>(activity);
         // The Chartboost lifecycle calls are replayed for this activity, ending in the paused

@@ -14,7 +14,8 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 
 /**
- * Banner adapter over InMobiBanner; createView() only builds the view, and load() makes the ad request.
+ * Banner adapter over InMobiBanner; createView() only builds the view, and load() makes the ad
+ * request.
  */
 public class InMobiAdapter extends com.braleno.sdk.adapter.BannerAdapter {
 
@@ -71,8 +72,8 @@ public class InMobiAdapter extends com.braleno.sdk.adapter.BannerAdapter {
 
     @Override
     public void load(final Activity context) {
-        // If createView() never ran or the banner was collected, nothing is requested and no callback
-        // fires.
+        // If createView() never ran or the banner was collected, nothing is requested and no
+        // callback fires.
         final InMobiBanner _banner = banner == null ? null : banner.get();
         if (_banner != null) {
             _banner.load();

@@ -69,7 +69,8 @@ public class StartAppFullscreenAdapter extends FullscreenAdapter {
       ad = new StartAppAd(activity);
     }
 
-    // Video completion is wired only in rewarded mode, so notifyRewarded() never fires for other modes.
+    // Video completion is wired only in rewarded mode, so notifyRewarded() never fires for other
+    // modes.
     if (adMode == StartAppAd.AdMode.REWARDED_VIDEO) {
       ad.setVideoListener(videoListener);
     }

@@ -95,7 +95,7 @@ public class UnityAdapter extends FullscreenAdapter {
     @Override
     public void destroy() {
         super.destroy();
-        // Unregister so later Unity callbacks for this placement no longer reach a detached
+        // Unregister so later Unity callbacks for this placement no longer reach a destroyed
         // adapter.
         instances.remove(getNetwork().placementId);
     }

@@ -285,6 +285,12 @@ public class VideoAdView extends FrameLayout {
                     redirectButton.setVisibility(View.VISIBLE);
                 }
 
+                // The completed flag stops a replay's onPlaybackStarted from firing impressions a
+                // second time. COMPLETE is tracked before the end card shows, so it reaches the
+                // video's trackers, as in skip().
+                completed = true;
+                trackEvent(TrackingEvent.EventType.COMPLETE);
+
                 if (hasEndCard()) {
                     showEndCard(vast.endCard);
                 } else {
@@ -305,11 +311,6 @@ public class VideoAdView extends FrameLayout {
                         }
                     }
                 }, 1500);
-
-                // The completed flag stops a replay's onPlaybackStarted from firing impressions a
-                // second time.
-                completed = true;
-                trackEvent(TrackingEvent.EventType.COMPLETE);
             }
 
             @Override

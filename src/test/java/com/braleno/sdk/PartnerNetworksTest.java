@@ -1,0 +1,86 @@
+package com.braleno.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.mitarex.Robo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import adserver.AdServerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class PartnerNetworksTest {
+    private static final List<String> NETWORKS = Arrays.asList("admob", "applovin", "chartboost", "inmobi",
+            "mobvista", "ogury", "startapp", "tapjoy", "unityads", "vungle");
+    private static final List<String> BANNER_NETWORKS = Arrays.asList("admob", "applovin", "inmobi", "startapp");
+
+    /**
+     * The default panel with every waterfall headed by the one network.
+     */
+    private static File panelOf(String network) throws Exception {
+        File file = PanelFiles.with("interstitial", "{\"n_name\":\"" + network + "\"}");
+        JSONObject panel = new JSONObject(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+        JSONObject waterfalls = panel.getJSONObject("waterfalls");
+        waterfalls.put("rewarded_video", new JSONArray().put(new JSONObject().put("n_name", network)
+                .put("v_curr", "stars").put("r_amount", "10")));
+        waterfalls.put("banner", new JSONArray().put(new JSONObject().put("n_name", network)));
+        java.nio.file.Files.write(file.toPath(), panel.toString().getBytes("UTF-8"));
+        return file;
+    }
+
+    @Test
+    public void eachNetworkLoadsAndShowsThroughItsAdapter() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdServerStandIn server = Robo.startSdk(activity, false);
+        for (String network : NETWORKS) {
+            server.usePanel(panelOf(network));
+
+            EventLog interstitial = new EventLog();
+            AMInterstitial.setListener(interstitial);
+            AMInterstitial.load(activity);
+            Robo.waitUntil(network + " interstitial", AMInterstitial::isReady);
+            AMInterstitial.show(activity);
+            Robo.waitUntil(network + " interstitial close", () -> interstitial.has("closed"));
+            assertTrue(network, interstitial.events.indexOf("showed") > 0);
+
+            EventLog rewarded = new EventLog();
+            AMRewardedVideo.setListener(rewarded);
+            AMRewardedVideo.load(activity);
+            Robo.waitUntil(network + " rewarded video", AMRewardedVideo::isReady);
+            AMRewardedVideo.show(activity);
+            Robo.waitUntil(network + " rewarded close", () -> rewarded.has("closed"));
+            assertEquals(network, "loaded stars 10", rewarded.events.get(0));
+            assertTrue(network, rewarded.events.indexOf("completed stars 10") > rewarded.events.indexOf("showed"));
+
+            Robo.waitUntil(network + " impressions", () -> server.tracked().containsAll(Arrays.asList(
+                    "/track/impression?n=" + network + "&at=interstitial",
+                    "/track/impression?n=" + network + "&at=rewarded_video")));
+
+            if (BANNER_NETWORKS.contains(network)) {
+                Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+                FrameLayout holder = new FrameLayout(page);
+                holder.setId(android.view.View.generateViewId());
+                page.setContentView(holder);
+                EventLog banner = new EventLog();
+                AMBanner.setListener(banner);
+                AMBanner.showInView(page, holder.getId());
+                Robo.waitUntil(network + " banner", () -> banner.has("showed"));
+                assertEquals(network, 1, holder.getChildCount());
+                AMBanner.hide(page);
+            }
+        }
+    }
+}
