@@ -121,10 +121,12 @@ public class AppTest {
         assertEquals("Cancer", Preferences.getSign(context));
 
         controller.pause().stop().destroy();
-        RecyclerView again = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.zodiacList);
+        ActivityController<MainActivity> restarted = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView again = restarted.get().findViewById(R.id.zodiacList);
         settle();
         assertTrue(toggle(again, 3).isChecked());
         assertFalse(toggle(again, 0).isChecked());
+        restarted.pause().stop().destroy();
     }
 
     @Test

@@ -28,6 +28,10 @@ public class InterstitialTest {
         return intent;
     }
 
+    private static long interstitialRequests(AdServerStandIn server) {
+        return server.adRequests().stream().filter(r -> "interstitial".equals(r.optString("at"))).count();
+    }
+
     @Test
     public void htmlInterstitialShowsInAMActivityAndReportsEachEvent() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -103,12 +107,12 @@ public class InterstitialTest {
         AMSDK.setAutoLoad(true);
         EventLog log = new EventLog();
         AMInterstitial.setListener(log);
-        int before = server.adRequests().size();
+        long before = interstitialRequests(server);
 
         AMInterstitial.load(activity);
         Robo.waitUntil("the failure", () -> !log.events.isEmpty());
         assertEquals("[failed NO_ADS]", log.events.toString());
-        assertEquals(2, server.adRequests().size() - before);
+        assertEquals(2, interstitialRequests(server) - before);
     }
 
     @Test

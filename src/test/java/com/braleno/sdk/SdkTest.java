@@ -25,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import adserver.AdServerStandIn;
 
@@ -42,7 +44,7 @@ public class SdkTest {
 
     @Test
     public void theAppStartsTheSdkWhichStartsEachNetworkAndPreloads() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Robo.waitUntil("the SDK to start", AMSDK::isInitSuccess);
 
         assertEquals(Robo.APP_KEY, AMSDK.getAppKey());
@@ -53,6 +55,7 @@ public class SdkTest {
         assertTrue(UnityAds.isInitialized());
         assertTrue(VunglePub.getInstance().isInitialized());
         Robo.waitUntil("the preloaded ads", () -> AMInterstitial.isReady() && AMRewardedVideo.isReady());
+        main.pause().stop().destroy();
     }
 
     @Test
@@ -69,6 +72,10 @@ public class SdkTest {
         assertFalse(AMSDK.isInitSuccess());
     }
 
+    private static List<JSONObject> interstitialRequests(AdServerStandIn server) {
+        return server.adRequests().stream().filter(r -> "interstitial".equals(r.optString("at"))).collect(Collectors.toList());
+    }
+
     @Test
     public void targetingTravelsInEveryAdRequest() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -78,12 +85,12 @@ public class SdkTest {
         AMSDK.setKeyWord("zodiac,Stars");
         AMSDK.setLanguage("en");
         AMSDK.setTestMode(true);
-        int before = server.adRequests().size();
+        int before = interstitialRequests(server).size();
 
         AMInterstitial.load(activity);
-        Robo.waitUntil("the ad request", () -> server.adRequests().size() > before);
+        Robo.waitUntil("the ad request", () -> interstitialRequests(server).size() > before);
 
-        List<JSONObject> requests = server.adRequests();
+        List<JSONObject> requests = interstitialRequests(server);
         JSONObject request = requests.get(requests.size() - 1);
         assertEquals("interstitial", request.getString("at"));
         assertEquals(Robo.APP_KEY, request.getString("app_key"));
