@@ -14,13 +14,16 @@ import com.braleno.sdk.AMSDK;
 import com.braleno.sdk.models.NetworkCredentials;
 import com.braleno.sdk.net.RequestBuilder;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import adserver.AdServerStandIn;
 
@@ -78,6 +81,13 @@ public final class Robo {
         AMSDK.init(activity, APP_KEY);
         waitUntil("the SDK to start", AMSDK::isInitSuccess);
         return adServer;
+    }
+
+    /**
+     * The ad requests of one ad type ("at") that the server has received so far.
+     */
+    public static List<JSONObject> adRequests(AdServerStandIn server, String adType) {
+        return server.adRequests().stream().filter(r -> adType.equals(r.optString("at"))).collect(Collectors.toList());
     }
 
     public static void waitUntil(String what, BooleanSupplier condition) {

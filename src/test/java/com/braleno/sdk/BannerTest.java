@@ -30,10 +30,6 @@ import adserver.AdServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 
-    private static long bannerRequests(AdServerStandIn server) {
-        return server.adRequests().stream().filter(r -> "banner".equals(r.optString("at"))).count();
-    }
-
     @Test
     public void bannerShowsAtTheGravityAndReportsEvents() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -84,14 +80,14 @@ public class BannerTest {
         EventLog log = new EventLog();
         AMBanner.setListener(log);
         server.usePanel(PanelFiles.with("banner", "{\"n_name\":\"nowhere\"}", "{\"n_name\":\"applovin\"}"));
-        long requestsBefore = bannerRequests(server);
+        int requestsBefore = Robo.adRequests(server, "banner").size();
 
         AMBanner.showInView(activity, holder.getId());
         Robo.waitUntil("the banner", () -> log.has("loaded"));
         assertEquals(com.applovin.adview.AppLovinAdView.class, holder.getChildAt(0).getClass());
         assertEquals("[loaded, showed]", log.events.toString());
 
-        Robo.waitUntil("the 20 s refresh", 30000, () -> bannerRequests(server) >= requestsBefore + 2);
+        Robo.waitUntil("the 20 s refresh", 30000, () -> Robo.adRequests(server, "banner").size() >= requestsBefore + 2);
         AMBanner.hide(activity);
     }
 

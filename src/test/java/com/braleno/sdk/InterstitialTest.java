@@ -28,10 +28,6 @@ public class InterstitialTest {
         return intent;
     }
 
-    private static long interstitialRequests(AdServerStandIn server) {
-        return server.adRequests().stream().filter(r -> "interstitial".equals(r.optString("at"))).count();
-    }
-
     @Test
     public void htmlInterstitialShowsInAMActivityAndReportsEachEvent() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -107,12 +103,12 @@ public class InterstitialTest {
         AMSDK.setAutoLoad(true);
         EventLog log = new EventLog();
         AMInterstitial.setListener(log);
-        long before = interstitialRequests(server);
+        int before = Robo.adRequests(server, "interstitial").size();
 
         AMInterstitial.load(activity);
         Robo.waitUntil("the failure", () -> !log.events.isEmpty());
         assertEquals("[failed NO_ADS]", log.events.toString());
-        assertEquals(2, interstitialRequests(server) - before);
+        assertEquals(2, Robo.adRequests(server, "interstitial").size() - before);
     }
 
     @Test

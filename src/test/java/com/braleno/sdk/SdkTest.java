@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import adserver.AdServerStandIn;
 
@@ -72,10 +71,6 @@ public class SdkTest {
         assertFalse(AMSDK.isInitSuccess());
     }
 
-    private static List<JSONObject> interstitialRequests(AdServerStandIn server) {
-        return server.adRequests().stream().filter(r -> "interstitial".equals(r.optString("at"))).collect(Collectors.toList());
-    }
-
     @Test
     public void targetingTravelsInEveryAdRequest() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -85,12 +80,12 @@ public class SdkTest {
         AMSDK.setKeyWord("zodiac,Stars");
         AMSDK.setLanguage("en");
         AMSDK.setTestMode(true);
-        int before = interstitialRequests(server).size();
+        int before = Robo.adRequests(server, "interstitial").size();
 
         AMInterstitial.load(activity);
-        Robo.waitUntil("the ad request", () -> interstitialRequests(server).size() > before);
+        Robo.waitUntil("the ad request", () -> Robo.adRequests(server, "interstitial").size() > before);
 
-        List<JSONObject> requests = interstitialRequests(server);
+        List<JSONObject> requests = Robo.adRequests(server, "interstitial");
         JSONObject request = requests.get(requests.size() - 1);
         assertEquals("interstitial", request.getString("at"));
         assertEquals(Robo.APP_KEY, request.getString("app_key"));
