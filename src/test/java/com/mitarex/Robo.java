@@ -48,7 +48,7 @@ public final class Robo {
      */
     public static synchronized AdServerStandIn server() throws IOException {
         if (server == null) server = AdServerStandIn.start();
-        server.usePanel(new java.io.File(AdServerStandIn.DEFAULT_PANEL));
+        else server.usePanel(new java.io.File(AdServerStandIn.DEFAULT_PANEL));
         return server;
     }
 

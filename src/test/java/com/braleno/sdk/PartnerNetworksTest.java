@@ -31,14 +31,12 @@ public class PartnerNetworksTest {
      * The default panel with every waterfall headed by the one network.
      */
     private static File panelOf(String network) throws Exception {
-        File file = PanelFiles.with("interstitial", "{\"n_name\":\"" + network + "\"}");
-        JSONObject panel = new JSONObject(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
-        JSONObject waterfalls = panel.getJSONObject("waterfalls");
-        waterfalls.put("rewarded_video", new JSONArray().put(new JSONObject().put("n_name", network)
-                .put("v_curr", "stars").put("r_amount", "10")));
-        waterfalls.put("banner", new JSONArray().put(new JSONObject().put("n_name", network)));
-        java.nio.file.Files.write(file.toPath(), panel.toString().getBytes("UTF-8"));
-        return file;
+        JSONObject entry = new JSONObject().put("n_name", network);
+        return PanelFiles.with(new JSONObject()
+                .put("interstitial", new JSONArray().put(entry))
+                .put("banner", new JSONArray().put(entry))
+                .put("rewarded_video", new JSONArray().put(new JSONObject().put("n_name", network)
+                        .put("v_curr", "stars").put("r_amount", "10"))));
     }
 
     @Test
