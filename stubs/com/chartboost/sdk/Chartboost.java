@@ -1,6 +1,6 @@
 /* Stand-in for the Chartboost SDK (not the real library): no network and no drawing. Caching a
  * location serves a blank test ad; a show reports displayed, for rewarded video the completion,
- * then dismissed, each posted to the main looper to the one delegate. */
+ * then closed and dismissed, each posted to the main looper to the one delegate. */
 package com.chartboost.sdk;
 
 import android.app.Activity;
@@ -73,6 +73,7 @@ public final class Chartboost {
         if (!interstitials.remove(location) || delegate == null) return;
         final ChartboostDelegate d = delegate;
         main.post(() -> d.didDisplayInterstitial(location));
+        main.post(() -> d.didCloseInterstitial(location));
         main.post(() -> d.didDismissInterstitial(location));
     }
 
@@ -81,6 +82,7 @@ public final class Chartboost {
         final ChartboostDelegate d = delegate;
         main.post(() -> d.didDisplayRewardedVideo(location));
         main.post(() -> d.didCompleteRewardedVideo(location, 1));
+        main.post(() -> d.didCloseRewardedVideo(location));
         main.post(() -> d.didDismissRewardedVideo(location));
     }
 }

@@ -1,5 +1,5 @@
-/* Stand-in for the Vungle SDK (not the real library): initialising succeeds at once (reported on
- * the main looper); loading a placement serves a blank test ad (availability true); playing it
+/* Stand-in for the Vungle SDK (not the real library): initialising with an app id succeeds, and
+ * without one fails, at once (reported on the main looper); loading a placement serves a blank test ad (availability true); playing it
  * reports start, then end with a completed view, each posted to the main looper. */
 package com.vungle.publisher;
 
@@ -22,8 +22,9 @@ public final class VunglePub {
     }
 
     public void init(Context context, String appId, String[] placements, final VungleInitListener initListener) {
-        initialized = true;
-        main.post(initListener::onSuccess);
+        initialized = appId != null && !appId.isEmpty();
+        if (initialized) main.post(initListener::onSuccess);
+        else main.post(() -> initListener.onFailure(new IllegalArgumentException("No app id")));
     }
 
     public boolean isInitialized() {

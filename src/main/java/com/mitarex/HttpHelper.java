@@ -71,7 +71,7 @@ public class HttpHelper {
                     BufferedInputStream in = new BufferedInputStream(
                             urlConnection.getInputStream());
                     BufferedReader reader = new BufferedReader(
-                            new InputStreamReader(in, "iso-8859-1"), 8);
+                            new InputStreamReader(in, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line;
                     // readLine drops line breaks, so a multi-line body comes back joined on one
@@ -83,10 +83,12 @@ public class HttpHelper {
                     response = sb.toString(); // the full data is stored in
                     // the String object
 
+                    reader.close();
                     urlConnection.disconnect();
 
                 } else {
                     response = "";
+                    urlConnection.disconnect();
                 }
             } else if ("GET".equals(requestMethod)) { // GET method
 
@@ -98,7 +100,7 @@ public class HttpHelper {
                     System.out.println("I am Line 2");
                     BufferedInputStream in = new BufferedInputStream(
                             urlConnection.getInputStream());
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(in, "iso-8859-1"), 8);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line;
                     System.out.println("I am Line 3");
@@ -111,10 +113,12 @@ public class HttpHelper {
                     response = sb.toString(); // the full data is stored in
                     // the String object
                     System.out.println("I am Line 4");
+                    reader.close();
                     urlConnection.disconnect();
 
                 } else {
                     response = "";
+                    urlConnection.disconnect();
                     System.out.println("I am Line else");
                 }
             }

@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 public class SplashActivity extends android.support.v7.app.AppCompatActivity {
     ImageView logoView;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,12 +74,12 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so each return to this screen with a connection schedules another
-        // delayed launch.
+        // Runs on every resume; onPause cancels the pending launch, so each return to this screen
+        // with a connection schedules the one delayed launch again.
         if (isNetworkAvailable(SplashActivity.this)) {
             // After 3000 ms MainActivity starts and this activity finishes, so back does not
             // return to the splash.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -89,5 +90,11 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
         } else {
             showNoNetworkDialog();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -76,8 +76,8 @@ public class AMActivity extends AppCompatActivity implements OnFragmentInteracti
         }
 
         // HTML creatives are only used for interstitials; the format match ignores case, so "HTML"
-        // is accepted too.
-        if (mediationNetwork.adType == AdType.INTERSTITIAL &&
+        // is accepted too. A network without a creative takes the error branch below.
+        if (mediationNetwork.adType == AdType.INTERSTITIAL && mediationNetwork.creative != null &&
                 mediationNetwork.creative.type.toLowerCase().equals("html")) {
 
             // On recreation the fragment manager restores the existing fragment, so adding another
@@ -93,7 +93,7 @@ public class AMActivity extends AppCompatActivity implements OnFragmentInteracti
                     .commit();
         } else if ((mediationNetwork.adType == AdType.INTERSTITIAL ||
                 mediationNetwork.adType == AdType.VIDEO ||
-                mediationNetwork.adType == AdType.REWARDED_VIDEO) &&
+                mediationNetwork.adType == AdType.REWARDED_VIDEO) && mediationNetwork.creative != null &&
                 mediationNetwork.creative.type.toLowerCase().equals("vast")) {
 
             if (savedInstanceState != null) return;

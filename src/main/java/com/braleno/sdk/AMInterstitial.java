@@ -26,12 +26,14 @@ public class AMInterstitial {
      */
     public static void show(final Activity activity) {
         // show is posted to the main thread; if adManager is still null when the runnable runs, it
-        // is created there.
+        // is created there, under the same lock as in load.
         MainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (adManager == null)
-                    adManager = new InterstitialAdController(AdType.INTERSTITIAL);
+                synchronized (AMInterstitial.class) {
+                    if (adManager == null)
+                        adManager = new InterstitialAdController(AdType.INTERSTITIAL);
+                }
 
                 adManager.show(activity);
             }

@@ -25,12 +25,15 @@ public class AMRewardedVideo {
      * @param activity Activity to show the ad in
      */
     public static synchronized void show(final Activity activity) {
-        // Posted to the main thread, so controller creation and showing happen there.
+        // Posted to the main thread, so controller creation (under the same lock as in load) and
+        // showing happen there.
         MainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (adManager == null)
-                    adManager = new InterstitialAdController(AdType.REWARDED_VIDEO);
+                synchronized (AMRewardedVideo.class) {
+                    if (adManager == null)
+                        adManager = new InterstitialAdController(AdType.REWARDED_VIDEO);
+                }
 
                 adManager.show(activity);
             }

@@ -100,7 +100,7 @@ public abstract class AdLoader {
     private ResponseCallback<AdResponse> responseCallback = new ResponseCallback<AdResponse>() {
         @Override
         public void onSuccess(AdResponse response) {
-            synchronized (this) {
+            synchronized (AdLoader.this) {
                 networks = response.mediationNetworks;
                 MainHandler.post(new Runnable() {
                     @Override

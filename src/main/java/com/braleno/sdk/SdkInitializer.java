@@ -198,8 +198,8 @@ public class SdkInitializer implements ResponseCallback<InitResponse> {
         if (name == null) return false;
         if (settings == null || settings.networks == null) return false;
         for (int i = 0; i < settings.networks.length; i++) {
-            // return immediately if name found
-            if (settings.networks[i].name.equals(name)) return true;
+            // return immediately if name found; entries without a name never match
+            if (settings.networks[i] != null && name.equals(settings.networks[i].name)) return true;
         }
         // return false if not found
         return false;

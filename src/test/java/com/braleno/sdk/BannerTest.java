@@ -1,6 +1,7 @@
 package com.braleno.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,8 @@ public class BannerTest {
         assertEquals("[loaded, showed, clicked]", log.events.toString());
         Robo.waitUntil("the impression and click", () -> server.tracked().contains("/track/impression?n=api&at=banner")
                 && server.tracked().contains("/track/click?n=api&at=banner"));
+        assertTrue(server.tracked().contains("/track/completion?n=api&at=banner"));
+        assertFalse(server.tracked().contains("/track/failure?n=api&at=banner"));
 
         Intent browserIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(AMBrowser.class.getName(), browserIntent.getComponent().getClassName());

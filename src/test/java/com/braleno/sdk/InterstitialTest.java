@@ -1,14 +1,18 @@
 package com.braleno.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Parcel;
 
 import com.braleno.sdk.fragments.InterstitialFragment;
+import com.braleno.sdk.models.AdResponse;
+import com.braleno.sdk.models.AdType;
 import com.braleno.sdk.views.CustomWebView;
 import com.mitarex.Robo;
 
@@ -53,8 +57,31 @@ public class InterstitialTest {
 
         Robo.waitUntil("the events", () -> log.has("closed"));
         assertEquals("[showed, clicked, closed]", log.events.subList(log.events.indexOf("showed"), log.events.size()).toString());
-        Robo.waitUntil("the tracking", () -> server.tracked().contains("/track/impression?n=api&at=interstitial")
-                && server.tracked().contains("/track/click?n=api&at=interstitial"));
+        Robo.waitUntil("the tracking", () -> server.tracked().containsAll(java.util.Arrays.asList(
+                "/track/request?n=api&at=interstitial", "/track/completion?n=api&at=interstitial",
+                "/track/impression?n=api&at=interstitial", "/track/click?n=api&at=interstitial")));
+        assertFalse(server.tracked().contains("/track/failure?n=api&at=interstitial"));
+    }
+
+    @Test
+    public void anInterstitialWithoutACreativeClosesAMActivity() throws Exception {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString("api");
+        parcel.writeString(null);
+        parcel.writeSerializable(null);
+        parcel.writeInt(1);
+        parcel.writeSerializable(AdType.INTERSTITIAL);
+        parcel.writeInt(0);
+        parcel.writeInt(0);
+        parcel.writeString(null);
+        parcel.writeString(null);
+        parcel.writeString(null);
+        parcel.writeParcelable(null, 0);
+        parcel.setDataPosition(0);
+        Intent intent = new Intent().putExtra(AdResponse.MediationNetwork.class.getSimpleName(),
+                AdResponse.MediationNetwork.CREATOR.createFromParcel(parcel));
+
+        assertTrue(Robolectric.buildActivity(AMActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test

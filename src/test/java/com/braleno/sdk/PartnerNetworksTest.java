@@ -6,6 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import com.braleno.sdk.adapter.AdapterFactory;
+import com.braleno.sdk.adapter.AdapterListener;
+import com.braleno.sdk.adapter.MediationAdapter;
+import com.braleno.sdk.models.AdResponse;
+import com.braleno.sdk.models.AdType;
+import com.braleno.sdk.models.InitResponse;
+import com.braleno.sdk.vungle.VungleAdapter;
 import com.mitarex.Robo;
 
 import org.json.JSONArray;
@@ -16,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import adserver.AdServerStandIn;
@@ -53,6 +63,7 @@ public class PartnerNetworksTest {
             AMInterstitial.show(activity);
             Robo.waitUntil(network + " interstitial close", () -> interstitial.has("closed"));
             assertTrue(network, interstitial.events.indexOf("showed") > 0);
+            assertEquals(network, 1, Collections.frequency(interstitial.events, "closed"));
 
             EventLog rewarded = new EventLog();
             AMRewardedVideo.setListener(rewarded);
@@ -62,6 +73,7 @@ public class PartnerNetworksTest {
             Robo.waitUntil(network + " rewarded close", () -> rewarded.has("closed"));
             assertEquals(network, "loaded stars 10", rewarded.events.get(0));
             assertTrue(network, rewarded.events.indexOf("completed stars 10") > rewarded.events.indexOf("showed"));
+            assertEquals(network, 1, Collections.frequency(rewarded.events, "closed"));
 
             Robo.waitUntil(network + " impressions", () -> server.tracked().containsAll(Arrays.asList(
                     "/track/impression?n=" + network + "&at=interstitial",
@@ -80,5 +92,46 @@ public class PartnerNetworksTest {
                 AMBanner.hide(page);
             }
         }
+    }
+
+    /**
+     * An adapter's listener that writes down the name of each callback it hears.
+     */
+    private static AdapterListener recording(List<String> events) {
+        return (AdapterListener) Proxy.newProxyInstance(AdapterListener.class.getClassLoader(),
+                new Class<?>[]{AdapterListener.class}, (proxy, method, args) -> {
+                    events.add(method.getName());
+                    return null;
+                });
+    }
+
+    private static AdResponse.MediationNetwork networkOf(String name, AdType adType) throws Exception {
+        return new AdResponse.MediationNetwork(new JSONObject().put("n_name", name).put("int_type", "sdk")
+                .put("p", 1).put("ad_type", adType.value).put("ad_w", 0).put("ad_h", 0).put("p_id", "test-" + adType.value)
+                .put("response", new JSONObject().put("im_url", "").put("cl_url", "")));
+    }
+
+    @Test
+    public void anOlderMobVistaAdapterDestroyedLateLeavesTheNewerOneItsEvents() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (AdType adType : new AdType[]{AdType.INTERSTITIAL, AdType.REWARDED_VIDEO}) {
+            MediationAdapter older = AdapterFactory.createFullscreenAdapter(recording(new ArrayList<>()), networkOf("mobvista", adType));
+            List<String> newer = new ArrayList<>();
+            AdapterFactory.createFullscreenAdapter(recording(newer), networkOf("mobvista", adType)).load(activity);
+            older.destroy();
+            Robo.waitUntil("mobvista " + adType.value, () -> newer.contains("onLoaded"));
+        }
+    }
+
+    @Test
+    public void aVungleLoadWaitingForAFailedStartIsReportedFailed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VungleAdapter.initialize(activity, new InitResponse.NetworkConfig(new JSONObject().put("n_name", "vungle")
+                .put("e_app_id", "").put("key", "").put("int_type", "sdk").put("format", new JSONArray())));
+        List<String> events = new ArrayList<>();
+        new VungleAdapter(recording(events), networkOf("vungle", AdType.INTERSTITIAL)).load(activity);
+
+        Robo.waitUntil("the failure", () -> !events.isEmpty());
+        assertEquals("[onFailed]", events.toString());
     }
 }

@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import com.braleno.sdk.models.AdNetworkName;
 import com.braleno.sdk.models.Gender;
+import com.braleno.sdk.models.InitResponse;
 import com.braleno.sdk.net.RequestBuilder;
+import com.braleno.sdk.util.LocationHelper;
 import com.mitarex.MainActivity;
 import com.mitarex.Robo;
 import com.tapjoy.Tapjoy;
@@ -135,5 +141,39 @@ public class SdkTest {
         RequestBuilder.setAppId("first");
         RequestBuilder.setAppId("second");
         assertEquals("{\"app_key\":\"first\"}", RequestBuilder.buildAppKeyJson());
+    }
+
+    @Test
+    public void aNetworkEntryWithoutANameIsNotTheNetworkAsked() throws Exception {
+        InitResponse settings = new InitResponse("{\"app_key\":\"k\",\"network\":[{\"n_name\":\"vungle\","
+                + "\"e_app_id\":\"a\",\"key\":\"k\",\"int_type\":\"api\",\"format\":[]}]}");
+        settings.networks[0] = null;
+        SdkInitializer core = new SdkInitializer(null);
+        core.onSuccess(settings);
+        assertFalse(core.hasNetwork("vungle"));
+    }
+
+    private static Location fix(String provider, float accuracy) {
+        Location location = new Location(provider);
+        location.setAccuracy(accuracy);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    @Test
+    public void aCoarserFixDoesNotReplaceAFreshPreciseOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        LocationHelper.getLocation(context);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(manager).simulateLocation(fix(LocationManager.GPS_PROVIDER, 5));
+        shadowOf(manager).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 500));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, LocationHelper.getLocation(context).getAccuracy(), 0);
     }
 }

@@ -99,8 +99,9 @@ public class AdMobRewardedAdapter extends FullscreenAdapter {
     @Override
     public synchronized void destroy() {
         super.destroy();
-        // Only local references are dropped; the listener set on the SDK's rewarded instance stays
-        // registered.
+        // The listener is taken off the SDK's shared rewarded instance, so it no longer holds this
+        // adapter.
+        if (rewardedAd != null) rewardedAd.setRewardedVideoAdListener(null);
         rewardedAd = null;
         listener2 = null;
     }

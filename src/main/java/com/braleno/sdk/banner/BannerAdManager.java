@@ -171,7 +171,7 @@ public class BannerAdManager extends AdLoader {
             notifyFailed(new ActivityDestroyedException("Activity/Context is null"));
             return;
         }
-        adapter.trackCompletion();
+        adapter.trackRequest();
         View view = ((BannerAd) adapter).createView(activity);
         if (view == null) {
             throw new IllegalStateException("Ad network bannerView == null");
@@ -314,7 +314,7 @@ public class BannerAdManager extends AdLoader {
             }
 
             adRef = new WeakReference<>((BannerAd) adapter);
-            adapter.trackFailure();
+            adapter.trackCompletion();
 
             notifyLoaded();
         }

@@ -65,8 +65,8 @@ public class InterstitialAdController extends AdLoader {
             // ignored.
             if (adapter != InterstitialAdController.this.adapter)
                 return;
-            // Reports this adapter's tracking call at load time.
-            adapter.trackFailure();
+            // Tracks this adapter's successful load.
+            adapter.trackCompletion();
             onAdLoaded(adapter);
             // Completes a show() request that arrived while no ad was ready.
             if (showWhenReady)

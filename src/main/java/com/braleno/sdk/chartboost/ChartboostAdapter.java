@@ -61,8 +61,8 @@ public class ChartboostAdapter extends FullscreenAdapter {
             }
         }
 
-        // Both dismiss and close report closed, so listeners may get notifyClosed twice for one
-        // display.
+        // Dismiss follows every close (and every click-through), so it alone reports closed; close
+        // reports nothing more.
         @Override
         public void didDismissInterstitial(String location) {
             super.didDismissInterstitial(location);
@@ -84,19 +84,11 @@ public class ChartboostAdapter extends FullscreenAdapter {
         @Override
         public void didCloseInterstitial(String location) {
             super.didCloseInterstitial(location);
-            ChartboostAdapter adapter = interstitialRef == null? null : interstitialRef.get();
-            if (adapter != null) {
-                adapter.notifyClosed();
-            }
         }
 
         @Override
         public void didCloseRewardedVideo(String location) {
             super.didCloseRewardedVideo(location);
-            ChartboostAdapter adapter = rewardedVideoRef == null? null : rewardedVideoRef.get();
-            if (adapter != null) {
-                adapter.notifyClosed();
-            }
         }
 
         @Override

@@ -104,6 +104,8 @@ public class VideoFragment extends AdFragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_video, container, false);
         closeButton = rootView.findViewById(R.id.closeButton);
+        // A video that completed before the fragment was recreated can be closed at once.
+        if (!shouldAutoPlay) closeButton.setVisibility(View.VISIBLE);
         videoView = rootView.findViewById(R.id.videoView);
         try {
             // An IOException from setup is reported to the host, but the view is still returned.

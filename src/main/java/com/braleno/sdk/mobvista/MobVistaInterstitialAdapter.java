@@ -42,8 +42,9 @@ public class MobVistaInterstitialAdapter extends FullscreenAdapter {
     @Override
     public synchronized void destroy() {
         super.destroy();
-        // From here on the shared listener drops every event until another adapter is constructed.
-        instance = null;
+        // A newer adapter stays the target; otherwise the shared listener drops every event until
+        // another adapter is constructed.
+        if (instance == this) instance = null;
         handler = null;
         loaded = false;
     }

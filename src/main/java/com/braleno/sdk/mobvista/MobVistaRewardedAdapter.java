@@ -40,8 +40,8 @@ public class MobVistaRewardedAdapter extends FullscreenAdapter {
     @Override
     public synchronized void destroy() {
         super.destroy();
-        // Only the callback target is cleared; the handler is kept.
-        instance = null;
+        // Only the callback target is cleared, unless a newer adapter took it; the handler is kept.
+        if (instance == this) instance = null;
     }
 
     @Override

@@ -68,6 +68,9 @@ public class HttpRequestTask<T> extends BaseRequestTask<T> {
 					try {
 						Thread.sleep(TIMEOUT);
 					} catch (InterruptedException e) {
+						// A cancelled task keeps its interrupt and makes no further attempt.
+						Thread.currentThread().interrupt();
+						return null;
 					}
 				} else {
 					result = new TaskResult<>(ex);

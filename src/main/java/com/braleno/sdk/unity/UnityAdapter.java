@@ -96,8 +96,8 @@ public class UnityAdapter extends FullscreenAdapter {
     public void destroy() {
         super.destroy();
         // Unregister so later Unity callbacks for this placement no longer reach a destroyed
-        // adapter.
-        instances.remove(getNetwork().placementId);
+        // adapter; a newer adapter registered for the placement stays.
+        if (findInstance(getNetwork().placementId) == this) instances.remove(getNetwork().placementId);
     }
 
     @Override

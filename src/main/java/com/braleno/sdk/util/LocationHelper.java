@@ -38,10 +38,10 @@ public class LocationHelper {
             }
 
             // A cached fix older than 40 s is always replaced; a fresher one is replaced only when
-            // the new fix's accuracy value is equal or larger.
+            // the new fix's accuracy radius is equal or smaller.
             if (System.currentTimeMillis() - lastLocation.getTime() > 40000)
                 lastLocation = location;
-            else if (lastLocation.getAccuracy() <= location.getAccuracy())
+            else if (location.getAccuracy() <= lastLocation.getAccuracy())
                 lastLocation = location;
 
             Logger.debug("onLocationChanged", location.toString());

@@ -10,7 +10,7 @@ public final class RefreshTimer {
     private final long refreshRate;
     private final long initialDelay;
 
-    private long lastStartTime = -1;
+    private volatile long lastStartTime = -1;
     private long lastStopTime = -1;
 
     private ScheduledExecutorService executor;

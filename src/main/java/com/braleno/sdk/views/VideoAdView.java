@@ -64,7 +64,7 @@ public class VideoAdView extends FrameLayout {
     private boolean skippable = false;
     /**
      * Set when playback was running at the moment the view was hidden, lost focus or was detached.
-     * The attach and focus paths read it to decide whether to resume.
+     * The attach and focus paths read it to decide whether to resume; the next play() clears it.
      */
     private volatile boolean resumeOnAttach = false;
     private boolean completed = false;
@@ -286,9 +286,11 @@ public class VideoAdView extends FrameLayout {
                 }
 
                 // The completed flag stops a replay's onPlaybackStarted from firing impressions a
-                // second time. COMPLETE is tracked before the end card shows, so it reaches the
-                // video's trackers, as in skip().
+                // second time, and paused keeps a later show from restarting the finished video.
+                // COMPLETE is tracked before the end card shows, so it reaches the video's
+                // trackers, as in skip().
                 completed = true;
+                paused = true;
                 trackEvent(TrackingEvent.EventType.COMPLETE);
 
                 if (hasEndCard()) {
@@ -414,9 +416,6 @@ public class VideoAdView extends FrameLayout {
                     getContext().startActivity(intent);
                 } else if (AMBrowser.isMarketUrl(url)) {
                     AMBrowser.openUrlExternally(getContext(), url);
-                    if (listener != null) {
-                        listener.onClickThrough();
-                    }
                 } else {
                     Logger.error(logTag, "unknown intent type: " + url);
                 }
@@ -614,6 +613,7 @@ public class VideoAdView extends FrameLayout {
         if (playButton != null && playButton.getVisibility() == VISIBLE) {
             playButton.setVisibility(GONE);
         }
+        resumeOnAttach = false;
         // This runs whatever the paused flag is. resume() relies on play() to actually restart
         // playback.
         videoView.startVideo();
@@ -817,6 +817,8 @@ public class VideoAdView extends FrameLayout {
         // The cast assumes the state came from this class's onSaveInstanceState.
         final SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
+        // A state saved before any tag was set up holds nothing of the video to restore.
+        if (savedState.vastTag == null) return;
 
         resumeOnAttach = savedState.resumeOnAttach;
         vastTag = savedState.vastTag;
@@ -831,7 +833,7 @@ public class VideoAdView extends FrameLayout {
         pendingSeek = savedState.position;
         final int skipSeconds = Math.round(vastTag.video.skipOffset / 1000);
 
-        if (skipSeconds > 0 && savedState.position >= skipSeconds) {
+        if (skipSeconds > 0 && savedState.position / 1000 >= skipSeconds) {
             skippable = true;
             skipButton.setVisibility(View.VISIBLE);
         }

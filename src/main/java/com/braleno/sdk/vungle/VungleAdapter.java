@@ -164,7 +164,7 @@ public class VungleAdapter extends FullscreenAdapter {
     @Override
     public synchronized void destroy() {
         super.destroy();
-        instances.remove(getNetwork().placementId);
+        if (findInstance(getNetwork().placementId) == this) instances.remove(getNetwork().placementId);
     }
 
     private static class VungleSdkWrapper implements VungleInitListener {
@@ -202,9 +202,9 @@ public class VungleAdapter extends FullscreenAdapter {
         }
 
         /**
-         * Before initialization completes the load is queued and run from onSuccess.
+         * Before initialization completes the load is queued and run from onSuccess or onFailure.
          */
-        public void loadAd(final String placement) {
+        public synchronized void loadAd(final String placement) {
             if (pub == null) return;
             if (isReady()) {
                 pub.loadAd(placement);
@@ -212,7 +212,13 @@ public class VungleAdapter extends FullscreenAdapter {
                 enqueue(new Runnable() {
                     @Override
                     public void run() {
-                        pub.loadAd(placement);
+                        if (isReady()) {
+                            pub.loadAd(placement);
+                            return;
+                        }
+                        // Initialization failed, so the waiting adapter is told the load failed.
+                        final VungleAdapter instance = findInstance(placement);
+                        if (instance != null) instance.notifyFailed(new AdException("Not initialized"));
                     }
                 });
             }
@@ -226,10 +232,13 @@ public class VungleAdapter extends FullscreenAdapter {
         }
 
         @Override
-        public void onFailure(Throwable throwable) {
-            // Queued loads are not run or cleared on failure; they stay pending.
+        public synchronized void onFailure(Throwable throwable) {
+            // Queued loads run now and, with the SDK not ready, report their failure.
             initializing = false;
             Logger.error(VungleAdapter.class.getSimpleName(), "Error initializing Vungle", throwable);
+            if (pendingCallbacks == null) return;
+            for (final Runnable cb : pendingCallbacks) cb.run();
+            pendingCallbacks.clear();
         }
 
         public boolean isReady() {
