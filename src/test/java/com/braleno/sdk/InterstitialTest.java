@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import adserver.AdServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +59,7 @@ public class InterstitialTest {
 
         Robo.waitUntil("the events", () -> log.has("closed"));
         assertEquals("[showed, clicked, closed]", log.events.subList(log.events.indexOf("showed"), log.events.size()).toString());
-        Robo.waitUntil("the tracking", () -> server.tracked().containsAll(java.util.Arrays.asList(
+        Robo.waitUntil("the tracking", () -> server.tracked().containsAll(Arrays.asList(
                 "/track/request?n=api&at=interstitial", "/track/completion?n=api&at=interstitial",
                 "/track/impression?n=api&at=interstitial", "/track/click?n=api&at=interstitial")));
         assertFalse(server.tracked().contains("/track/failure?n=api&at=interstitial"));

@@ -40,7 +40,7 @@ public class VideoTest {
     private EventLog log;
 
     /**
-     * Starts the SDK, loads the rewarded video and shows it in AMActivity; returns that activity.
+     * Loads the rewarded video and shows it in AMActivity; returns that activity's controller.
      */
     private ActivityController<AMActivity> showRewardedVideo(Activity activity) throws Exception {
         log = new EventLog();
@@ -54,6 +54,14 @@ public class VideoTest {
         ActivityController<AMActivity> ad = Robolectric.buildActivity(AMActivity.class, intent).setup();
         assertTrue(ad.get().getFragmentManager().findFragmentById(R.id.frame_layout) instanceof VideoFragment);
         return ad;
+    }
+
+    /**
+     * Makes the server answer rewarded video requests with the given VAST document.
+     */
+    private static void serveVast(AdServerStandIn server, String vast) throws Exception {
+        server.usePanel(PanelFiles.with("rewarded_video", new org.json.JSONObject().put("n_name", "api")
+                .put("int_type", "api").put("r_type", "vast").put("r_body", vast).toString()));
     }
 
     private static void idle(long millis) {
@@ -108,9 +116,7 @@ public class VideoTest {
     public void videoWithoutEndCardOffersTheRedirectLink() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdServerStandIn server = Robo.startSdk(activity, false);
-        String vast = new String(Files.readAllBytes(Paths.get("src/test/resources/vast/no-end-card.xml")), StandardCharsets.UTF_8);
-        server.usePanel(PanelFiles.with("rewarded_video", new org.json.JSONObject().put("n_name", "api")
-                .put("int_type", "api").put("r_type", "vast").put("r_body", vast).toString()));
+        serveVast(server, new String(Files.readAllBytes(Paths.get("src/test/resources/vast/no-end-card.xml")), StandardCharsets.UTF_8));
         AMActivity ad = showRewardedVideo(activity).get();
         CustomVideoView video = ad.findViewById(R.id.customVideoView);
 
@@ -193,8 +199,7 @@ public class VideoTest {
         String vast = new String(Files.readAllBytes(Paths.get("src/test/resources/vast/no-end-card.xml")), StandardCharsets.UTF_8)
                 .replace("</Linear>", "</Linear><CompanionAds><Companion id=\"1\" width=\"300\" height=\"250\"><HTMLResource>"
                         + "<![CDATA[<a href=\"market://details?id=com.mitarex\">Get</a>]]></HTMLResource></Companion></CompanionAds>");
-        server.usePanel(PanelFiles.with("rewarded_video", new org.json.JSONObject().put("n_name", "api")
-                .put("int_type", "api").put("r_type", "vast").put("r_body", vast).toString()));
+        serveVast(server, vast);
         AMActivity ad = showRewardedVideo(activity).get();
         shadowOf((CustomVideoView) ad.findViewById(R.id.customVideoView)).getOnCompletionListener().onCompletion(null);
 
