@@ -9,8 +9,8 @@ public class AdapterRegistry {
 
     public static ZodiacListener adapter;
 
-    public static void setAdapter(ZodiacListener adapter1) {
-        adapter = adapter1;
+    public static void setAdapter(ZodiacListener adapter) {
+        AdapterRegistry.adapter = adapter;
     }
 
 }

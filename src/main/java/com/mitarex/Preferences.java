@@ -43,7 +43,7 @@ public class Preferences {
     /**
      * Writes under any caller-given key, which can overwrite the keys above.
      */
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
     }
 }

@@ -149,7 +149,7 @@ public class AppTest {
         Preferences.setFirstTime(context, false);
         Preferences.setDuration(context, "weekly");
         Preferences.setSign(context, "Leo");
-        Preferences.putString2(context, "theme", "dark");
+        Preferences.putString(context, "theme", "dark");
 
         android.content.SharedPreferences stored = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
         assertFalse(stored.getBoolean(Preferences.KEY_FIRST_TIME, true));

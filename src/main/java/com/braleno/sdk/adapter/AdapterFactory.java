@@ -15,7 +15,7 @@ import com.braleno.sdk.applovin.AppLovinRewardedAdapter;
 import com.braleno.sdk.chartboost.ChartboostAdapter;
 import com.braleno.sdk.inmobi.InMobiAdapter;
 import com.braleno.sdk.inmobi.InMobiFullscreenAdapter;
-import com.braleno.sdk.inmobi.InMobiSdk2;
+import com.braleno.sdk.inmobi.InMobiSdk;
 import com.braleno.sdk.mobvista.MobVistaInterstitialAdapter;
 import com.braleno.sdk.mobvista.MobVistaRewardedAdapter;
 import com.braleno.sdk.mobvista.MobVistaSdk;
@@ -145,10 +145,10 @@ public class AdapterFactory {
                 ChartboostAdapter.startSdk(activity, network.appId, network.key);
                 return true;
             case INMOBI:
-                InMobiSdk2.init(activity, network.appId);
+                InMobiSdk.init(activity, network.appId);
                 return true;
             case OGURY:
-                OguryAdsSdk.start2(activity, network.appId);
+                OguryAdsSdk.start(activity, network.appId);
                 return true;
             case STARTAPP:
                 StartAppSdk.init(activity, network.appId);

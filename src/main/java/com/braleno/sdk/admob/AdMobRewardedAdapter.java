@@ -20,10 +20,7 @@ public class AdMobRewardedAdapter extends FullscreenAdapter {
 
     private AdRequest adRequest = new AdRequest.Builder().build();
     private RewardedVideoAd rewardedAd;
-    /**
-     * Named listener2 so it does not clash with the listener passed to the constructor.
-     */
-    private RewardedVideoAdListener listener2 = new RewardedVideoAdListener() {
+    private RewardedVideoAdListener rewardedListener = new RewardedVideoAdListener() {
         @Override
         public void onRewardedVideoAdLoaded() {
             notifyLoaded();
@@ -70,7 +67,7 @@ public class AdMobRewardedAdapter extends FullscreenAdapter {
         // The instance comes from MobileAds.getRewardedVideoAdInstance, so setting the listener
         // here replaces any listener set on it before.
         rewardedAd = MobileAds.getRewardedVideoAdInstance(activity);
-        rewardedAd.setRewardedVideoAdListener(listener2);
+        rewardedAd.setRewardedVideoAdListener(rewardedListener);
         rewardedAd.loadAd(getNetwork().placementId, adRequest);
     }
 
@@ -103,6 +100,6 @@ public class AdMobRewardedAdapter extends FullscreenAdapter {
         // adapter.
         if (rewardedAd != null) rewardedAd.setRewardedVideoAdListener(null);
         rewardedAd = null;
-        listener2 = null;
+        rewardedListener = null;
     }
 }

@@ -37,7 +37,7 @@ public class InterstitialAdController extends AdLoader {
      * Prefixed with the ad type, so log lines from controllers of different ad types can be told
      * apart.
      */
-    private final String logTag2;
+    private final String logTag;
     private FullscreenAdapter adapter;
     private final AdType adType;
     //Reference to coresponding Activity we set for loading and displaying
@@ -60,7 +60,7 @@ public class InterstitialAdController extends AdLoader {
     private AdapterListener adapterListener = new AdapterListener() {
         @Override
         public void onLoaded(MediationAdapter adapter) {
-            Logger.debug(logTag2, String.format("New %s ad loaded by %s", adType.value, adapter.getClass().getSimpleName()) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
+            Logger.debug(logTag, String.format("New %s ad loaded by %s", adType.value, adapter.getClass().getSimpleName()) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
             // Callbacks from an adapter that was destroyed or replaced are logged but otherwise
             // ignored.
             if (adapter != InterstitialAdController.this.adapter)
@@ -75,7 +75,7 @@ public class InterstitialAdController extends AdLoader {
 
         @Override
         public void onFailed(MediationAdapter adapter, AdException exception) {
-            Logger.error(logTag2, String.format("New %s ad failed to load by %s", adType.value, adapter.getClass().getSimpleName()) + "\n" + Logger.stackTrace(exception) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
+            Logger.error(logTag, String.format("New %s ad failed to load by %s", adType.value, adapter.getClass().getSimpleName()) + "\n" + Logger.stackTrace(exception) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
             if (adapter != InterstitialAdController.this.adapter)
                 return;
             // The failed adapter is destroyed before the next network in the mediation list is
@@ -89,11 +89,11 @@ public class InterstitialAdController extends AdLoader {
 
         @Override
         public void onOpened(MediationAdapter adapter) {
-            Logger.debug(logTag2, String.format("%s ad is shown by %s", adType.value, adapter.getClass().getSimpleName()) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
+            Logger.debug(logTag, String.format("%s ad is shown by %s", adType.value, adapter.getClass().getSimpleName()) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
             if (adapter != InterstitialAdController.this.adapter)
                 return;
             adapter.trackImpression();
-            Logger.debug(logTag2, OnShowedListener.class.getSimpleName() + " fired");
+            Logger.debug(logTag, OnShowedListener.class.getSimpleName() + " fired");
             // The listener is read now, but it is invoked on the main thread.
             final AdListener listener = AMSDK.getListener(adType);
             runOnMain(new Runnable() {
@@ -108,11 +108,11 @@ public class InterstitialAdController extends AdLoader {
 
         @Override
         public void onLeftApplication(MediationAdapter adapter) {
-            Logger.debug(logTag2, String.format("%s ad is clicked by %s", adType.value, adapter.getClass().getSimpleName()) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
+            Logger.debug(logTag, String.format("%s ad is clicked by %s", adType.value, adapter.getClass().getSimpleName()) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
             if (adapter != InterstitialAdController.this.adapter)
                 return;
             adapter.trackClick();
-            Logger.debug(logTag2, OnClickedListener.class.getSimpleName() + " fired");
+            Logger.debug(logTag, OnClickedListener.class.getSimpleName() + " fired");
             final AdListener listener = AMSDK.getListener(adType);
             runOnMain(new Runnable() {
                 @Override
@@ -126,14 +126,14 @@ public class InterstitialAdController extends AdLoader {
 
         @Override
         public void onClosed(MediationAdapter adapter) {
-            Logger.debug(logTag2, String.format("%s ad is closed by %s", adType.value, adapter.getClass().getSimpleName()) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
+            Logger.debug(logTag, String.format("%s ad is closed by %s", adType.value, adapter.getClass().getSimpleName()) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
             if (adapter != InterstitialAdController.this.adapter)
                 return;
             // With auto load on, the next ad starts loading as soon as the current one is closed.
             if (AMSDK.isAutoLoad()) {
                 load(activityRef == null ? null : activityRef.get());
             }
-            Logger.debug(logTag2, OnClosedListener.class.getSimpleName() + " fired");
+            Logger.debug(logTag, OnClosedListener.class.getSimpleName() + " fired");
             final AdListener listener = AMSDK.getListener(adType);
             runOnMain(new Runnable() {
                 @Override
@@ -147,12 +147,12 @@ public class InterstitialAdController extends AdLoader {
 
         @Override
         public void onRewarded(MediationAdapter adapter) {
-            Logger.debug(logTag2, String.format("%s ad is completed by %s", adType.value, adapter.getClass().getSimpleName()) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
+            Logger.debug(logTag, String.format("%s ad is completed by %s", adType.value, adapter.getClass().getSimpleName()) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
             if (adapter != InterstitialAdController.this.adapter)
                 return;
             final String first = adapter.getNetwork().currency;
             final String second = adapter.getNetwork().rewardAmount;
-            Logger.debug(logTag2, OnCompletedListener.class.getSimpleName() + " fired. " + second + " " + first);
+            Logger.debug(logTag, OnCompletedListener.class.getSimpleName() + " fired. " + second + " " + first);
             final AdListener listener = AMSDK.getListener(adType);
             runOnMain(new Runnable() {
                 @Override
@@ -172,7 +172,7 @@ public class InterstitialAdController extends AdLoader {
     public InterstitialAdController(AdType adType) {
         super(adType);
         this.adType = adType;
-        this.logTag2 = InterstitialAdController.class.getSimpleName() + " (" + adType.value + ")";
+        this.logTag = InterstitialAdController.class.getSimpleName() + " (" + adType.value + ")";
     }
 
     @Override
@@ -197,7 +197,7 @@ public class InterstitialAdController extends AdLoader {
                 synchronized (InterstitialAdController.this) {
                     final String first = adapter.getNetwork().currency;
                     final String second = adapter.getNetwork().rewardAmount;
-                    Logger.debug(logTag2, OnLoadedListener.class.getSimpleName() + " fired. " + second + " " + first);
+                    Logger.debug(logTag, OnLoadedListener.class.getSimpleName() + " fired. " + second + " " + first);
                     AdListener listener = AMSDK.getListener(adType);
                     if (listener instanceof OnLoadedRewardListener) {
                         retryPending = false;
@@ -221,7 +221,7 @@ public class InterstitialAdController extends AdLoader {
         // AdException).
         if ((lastError == null || !lastError.equals(exception)) && AMSDK.isAutoLoad()) {
             lastError = exception;
-            Logger.error(logTag2, Logger.stackTrace(exception) + "\n" + "Error loading/displaying ad, will make second attempt...");
+            Logger.error(logTag, Logger.stackTrace(exception) + "\n" + "Error loading/displaying ad, will make second attempt...");
             load(activityRef == null ? null : activityRef.get());
             return;
         }
@@ -231,7 +231,7 @@ public class InterstitialAdController extends AdLoader {
                 synchronized (InterstitialAdController.this) {
                     Logger.log(Logger.stackTrace(exception));
                     AMError error = toAdError(exception);
-                    Logger.debug(logTag2, OnFailedToLoad.class.getSimpleName() + " fired. " + error);
+                    Logger.debug(logTag, OnFailedToLoad.class.getSimpleName() + " fired. " + error);
                     AdListener listener = AMSDK.getListener(adType);
                     if (listener instanceof OnFailedToLoad) {
                         // Clearing the error after delivery means the next identical failure gets
@@ -304,10 +304,10 @@ public class InterstitialAdController extends AdLoader {
         }
         AdResponse.MediationNetwork network = nextNetwork();
         try {
-            Logger.debug(logTag2, "Requesting " + adType.value + " ad from " + network.name);
+            Logger.debug(logTag, "Requesting " + adType.value + " ad from " + network.name);
             startAdapter(activity, network);
         } catch (Throwable e) {
-            Logger.error(logTag2, "Error displaying ad: " + (network != null ? network.summary() : null) + "\n" + Logger.stackTrace(e));
+            Logger.error(logTag, "Error displaying ad: " + (network != null ? network.summary() : null) + "\n" + Logger.stackTrace(e));
             requestNetworkAd(activity);
 
         }

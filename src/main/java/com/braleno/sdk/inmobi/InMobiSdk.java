@@ -2,14 +2,12 @@ package com.braleno.sdk.inmobi;
 
 import android.content.Context;
 
-import com.inmobi.sdk.InMobiSdk;
-
 /**
  * Thin wrapper that passes the account id to InMobiSdk.init.
  */
-public class InMobiSdk2 {
+public class InMobiSdk {
 
     public static void init(final Context context, final String accountId) {
-        InMobiSdk.init(context, accountId);
+        com.inmobi.sdk.InMobiSdk.init(context, accountId);
     }
 }
