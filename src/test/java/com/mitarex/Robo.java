@@ -11,7 +11,7 @@ import com.braleno.sdk.AMBanner;
 import com.braleno.sdk.AMInterstitial;
 import com.braleno.sdk.AMRewardedVideo;
 import com.braleno.sdk.AMSDK;
-import com.braleno.sdk.models.NetworkCredentials;
+import com.braleno.sdk.models.UserInfo;
 import com.braleno.sdk.net.RequestBuilder;
 
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public final class Robo {
     public static void resetSdk() throws Exception {
         set(AMSDK.class, "appContext", null);
         set(AMSDK.class, "core", null);
-        set(AMSDK.class, "userInfo", new NetworkCredentials());
+        set(AMSDK.class, "userInfo", new UserInfo());
         set(AMSDK.class, "autoLoad", true);
         set(AMSDK.class, "testMode", false);
         set(RequestBuilder.class, "appId", null);

@@ -8,7 +8,7 @@ import com.braleno.sdk.exceptions.AdException;
 import com.braleno.sdk.listeners.AdListener;
 import com.braleno.sdk.models.AdType;
 import com.braleno.sdk.models.Gender;
-import com.braleno.sdk.models.NetworkCredentials;
+import com.braleno.sdk.models.UserInfo;
 import com.braleno.sdk.net.RequestBuilder;
 import com.braleno.sdk.util.LocationHelper;
 import com.braleno.sdk.util.Logger;
@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 @SuppressWarnings("WeakerAccess")
 public final class AMSDK {
     private static Context appContext;
-    private static NetworkCredentials userInfo = new NetworkCredentials();
+    private static UserInfo userInfo = new UserInfo();
     private static volatile boolean autoLoad = true;
     private static volatile boolean testMode = false;
     private static SdkInitializer core;
@@ -169,8 +169,8 @@ public final class AMSDK {
      * @return User's age as string or NULL
      */
     public synchronized static String getUserAge() {
-        // Age is stored as a decimal string in the networkName field of userInfo.
-        return userInfo.networkName;
+        // Age is stored as a decimal string.
+        return userInfo.age;
     }
 
     /**
@@ -182,10 +182,10 @@ public final class AMSDK {
         // -1 is accepted alongside 1–150 and is stored as "-1"; any other value is logged and
         // clears the stored age.
         if (userAge == -1 || (userAge >= 1 && userAge <= 150)) {
-            userInfo.networkName = String.valueOf(userAge);
+            userInfo.age = String.valueOf(userAge);
         } else {
             Logger.warn("Invalid user age, should be numeric value b/w 1-150");
-            userInfo.networkName = null;
+            userInfo.age = null;
         }
     }
 
@@ -195,7 +195,7 @@ public final class AMSDK {
      * @return gender or null
      */
     public static synchronized String getGender() {
-        return userInfo.appId;
+        return userInfo.gender;
     }
 
     /**
@@ -205,7 +205,7 @@ public final class AMSDK {
      */
     public static synchronized void setGender(Gender gender) {
         // Throws if gender is null.
-        userInfo.appId = gender.code;
+        userInfo.gender = gender.code;
     }
 
     /**
@@ -214,7 +214,7 @@ public final class AMSDK {
      * @return keywords string or null
      */
     public static synchronized String getKeyWord() {
-        return userInfo.apiKey;
+        return userInfo.keyWords;
     }
 
     /**
@@ -227,10 +227,10 @@ public final class AMSDK {
         // null clears the keywords. Example: "sports,cars" is accepted and "sports cars" is
         // rejected.
         if (keyWords == null || Pattern.compile("^[[A-Z][a-z],]*$").matcher(keyWords).matches()) {
-            userInfo.apiKey = keyWords;
+            userInfo.keyWords = keyWords;
         } else {
             Logger.warn("Invalid key words string, only letters and commas are allowed");
-            userInfo.apiKey = null;
+            userInfo.keyWords = null;
         }
     }
 
@@ -240,7 +240,7 @@ public final class AMSDK {
      * @return User language or null
      */
     public static synchronized String getLanguage() {
-        return userInfo.placementKey;
+        return userInfo.language;
     }
 
     /**
@@ -251,10 +251,10 @@ public final class AMSDK {
     public static synchronized void setLanguage(String language) {
         // Only ASCII letters are allowed; an empty string is accepted, and null clears the value.
         if (language == null || Pattern.compile("^[[A-Z][a-z]]*$").matcher(language).matches()) {
-            userInfo.placementKey = language;
+            userInfo.language = language;
         } else {
             Logger.warn("Invalid language string, only letters are allowed");
-            userInfo.placementKey = null;
+            userInfo.language = null;
         }
     }
 
