@@ -122,11 +122,11 @@ public abstract class AdLoader {
         }
 
         @Override
-        public void onOffline(final boolean started) {
+        public void onOffline(final boolean offline) {
             MainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (started) {
+                    if (offline) {
                         onLoadError(new CommunicationException("No internet connection"));
                     } else {
                         onLoadError(new CommunicationCanceledException());

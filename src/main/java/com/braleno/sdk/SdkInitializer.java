@@ -74,7 +74,7 @@ public class SdkInitializer implements ResponseCallback<InitResponse> {
                 if (processed.contains(AdNetworkName.fromKey(adNetwork.name))) continue;
 
                 // initialize
-                if (adNetwork.intType == Integration.IntegrationType.SDK) {
+                if (adNetwork.integrationType == Integration.IntegrationType.SDK) {
                     Logger.debug(TAG, "Initializing " + adNetwork.name);
                     try {
                         boolean initialized = AdapterFactory.initNetwork(activity, adNetwork);
@@ -129,9 +129,9 @@ public class SdkInitializer implements ResponseCallback<InitResponse> {
     }
 
     @Override
-    public void onOffline(boolean started) {
+    public void onOffline(boolean offline) {
         activity = null;
-        if (started) {
+        if (offline) {
             onFailure(new CommunicationException("No internet connection"));
         } else {
             onFailure(new IllegalStateException("Publisher settings download canceled"));

@@ -36,11 +36,11 @@ public class ModelsTest {
                 + "{\"n_name\":\"vungle\",\"e_app_id\":\"c\",\"key\":\"d\",\"int_type\":\"web\",\"format\":[]}]}");
         assertEquals("k", init.appKey);
         assertEquals("admob", init.networks[0].name);
-        assertEquals(Integration.IntegrationType.SDK, init.networks[0].intType);
+        assertEquals(Integration.IntegrationType.SDK, init.networks[0].integrationType);
         assertEquals(AdType.BANNER, init.networks[0].formats[0].adType);
         assertEquals("p1", init.networks[0].formats[0].placementId);
         assertNull("an unknown ad type is null", init.networks[0].formats[1].adType);
-        assertNull("an unknown integration is null", init.networks[1].intType);
+        assertNull("an unknown integration is null", init.networks[1].integrationType);
         assertEquals(0, init.networks[1].formats.length);
         try {
             new InitResponse("{\"app_key\":\"k\",\"network\":[{\"n_name\":\"admob\",\"e_app_id\":\"a\",\"int_type\":\"sdk\",\"format\":[]}]}");
@@ -59,7 +59,7 @@ public class ModelsTest {
 
         AdResponse.MediationNetwork network = copy.mediationNetworks[0];
         assertEquals("k", copy.appKey);
-        assertEquals(Integration.IntegrationType.API, network.intType);
+        assertEquals(Integration.IntegrationType.API, network.integrationType);
         assertEquals(AdType.REWARDED_VIDEO, network.adType);
         assertEquals("stars", network.currency);
         assertEquals("10", network.rewardAmount);

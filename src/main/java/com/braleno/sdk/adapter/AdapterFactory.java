@@ -45,7 +45,7 @@ public class AdapterFactory {
         if (network == null)
             return null;
         // API integrations are chosen before the name check, so they need no network name.
-        if (network.intType == Integration.IntegrationType.API) {
+        if (network.integrationType == Integration.IntegrationType.API) {
             return new ApiFullscreenAdapter(listener, network);
         } else if (network.name == null) {
             return null;
@@ -105,7 +105,7 @@ public class AdapterFactory {
     public static MediationAdapter createAdapter(AdapterListener listener, AdResponse.MediationNetwork network) {
         if (network == null)
             return null;
-        if (network.intType == Integration.IntegrationType.API) {
+        if (network.integrationType == Integration.IntegrationType.API) {
             return new ApiAdapter(listener, network);
         } else if (network.name == null) {
             return null;

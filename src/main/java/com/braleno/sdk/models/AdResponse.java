@@ -131,7 +131,7 @@ public class AdResponse extends Integration implements Parcelable {
 
     public final String name;
     public final String appId;
-    public final IntegrationType intType;
+    public final IntegrationType integrationType;
     public final int priority;
     public final AdType adType;
     public final int width;
@@ -148,7 +148,7 @@ public class AdResponse extends Integration implements Parcelable {
     public MediationNetwork(JSONObject jsonObject) throws JSONException {
       name = jsonObject.getString("n_name");
       appId = jsonObject.has("e_app_id") ? jsonObject.getString("e_app_id") : null;
-      intType = IntegrationType.fromValue(jsonObject.getString("int_type"));
+      integrationType = IntegrationType.fromValue(jsonObject.getString("int_type"));
       priority = jsonObject.getInt("p");
       adType = AdType.fromValue(jsonObject.getString("ad_type"));
       width = jsonObject.getInt("ad_w");
@@ -166,7 +166,7 @@ public class AdResponse extends Integration implements Parcelable {
     protected MediationNetwork(Parcel in) {
       name = in.readString();
       appId = in.readString();
-      intType = (IntegrationType) in.readSerializable();
+      integrationType = (IntegrationType) in.readSerializable();
       priority = in.readInt();
       adType = (AdType) in.readSerializable();
       width = in.readInt();
@@ -181,7 +181,7 @@ public class AdResponse extends Integration implements Parcelable {
     @Override public void writeToParcel(Parcel dest, int flags) {
       dest.writeString(name);
       dest.writeString(appId);
-      dest.writeSerializable(intType);
+      dest.writeSerializable(integrationType);
       dest.writeInt(priority);
       dest.writeSerializable(adType);
       dest.writeInt(width);

@@ -31,7 +31,7 @@ public class InitResponse extends Integration {
 
     public static class NetworkConfig {
         public final String name;
-        public final IntegrationType intType;
+        public final IntegrationType integrationType;
         public final String appId;
         public final String key;
         public final AdFormat[] formats;
@@ -40,9 +40,9 @@ public class InitResponse extends Integration {
             name = jsonObject.getString("n_name");
             appId = jsonObject.getString("e_app_id");
             key = jsonObject.getString("key");
-            // fromValue returns null for any unrecognised "int_type", so intType may be null even
+            // fromValue returns null for any unrecognised "int_type", so integrationType may be null even
             // though the key is required.
-            intType = IntegrationType.fromValue(jsonObject.getString("int_type"));
+            integrationType = IntegrationType.fromValue(jsonObject.getString("int_type"));
             final JSONArray jsonFormats = jsonObject.getJSONArray("format");
             formats = new AdFormat[jsonFormats.length()];
             for (int i = 0; i < formats.length; i++) {
@@ -51,13 +51,13 @@ public class InitResponse extends Integration {
         }
 
         /**
-         * Used only for logging. A null name or intType is printed as the text "null" rather than
+         * Used only for logging. A null name or integrationType is printed as the text "null" rather than
          * throwing.
          */
         public String describe() {
             return String.format("[%s/%s => %s / %s]",
                     name == null ? "null" : name,
-                    intType == null ? "null" : intType.value,
+                    integrationType == null ? "null" : integrationType.value,
                     key,
                     appId);
         }

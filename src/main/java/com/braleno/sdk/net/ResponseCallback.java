@@ -9,5 +9,5 @@ public interface ResponseCallback<T> {
 	/**
 	 * True when the task was cancelled because the device was offline.
 	 */
-	void onOffline(boolean byTimeOut);
+	void onOffline(boolean offline);
 }
