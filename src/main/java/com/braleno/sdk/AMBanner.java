@@ -26,7 +26,7 @@ public class AMBanner {
      * @param activity Activity to show on
      */
     public static synchronized void show(final Activity activity,
-                                         final int x) {
+                                         final int gravity) {
         // Map access and view work happen on the main thread; the synchronized modifier only
         // guards the posting itself.
         MainHandler.post(new Runnable() {
@@ -35,13 +35,13 @@ public class AMBanner {
                 // Each activity reuses its one BannerAdManager rather than creating a new one on
                 // every call.
                 if(bannersByActivity.containsKey(activity)) {
-                    bannersByActivity.get(activity).show(activity, -x);
+                    bannersByActivity.get(activity).show(activity, -gravity);
                     return;
                 }
 
                 BannerAdManager bannerAdManager = new BannerAdManager();
                 bannersByActivity.put(activity, bannerAdManager);
-                bannerAdManager.show(activity, -x);
+                bannerAdManager.show(activity, -gravity);
             }
         });
     }
@@ -50,10 +50,10 @@ public class AMBanner {
      * Show ad in a previously created layout
      *
      * @param activity Activity that contains the layout
-     * @param ViewId   Identifier of the layout in the activity
+     * @param viewId   Identifier of the layout in the activity
      */
-    public static synchronized void showInView(Activity activity, int ViewId) {
-        show(activity, -ViewId);
+    public static synchronized void showInView(Activity activity, int viewId) {
+        show(activity, -viewId);
     }
 
     /**

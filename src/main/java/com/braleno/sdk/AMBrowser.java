@@ -152,10 +152,10 @@ public class AMBrowser extends AppCompatActivity {
     ImageButton createToolbarButton(int height, int resId) {
         ImageButton button = new ImageButton(this);
         button.setImageResource(resId);
-        LinearLayout.LayoutParams lpBackButton = new LinearLayout.LayoutParams(0,
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0,
                 height, 1.0f);
-        lpBackButton.gravity = Gravity.CENTER_VERTICAL;
-        button.setLayoutParams(lpBackButton);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
+        button.setLayoutParams(layoutParams);
         button.setScaleType(ImageView.ScaleType.FIT_CENTER);
         button.setBackgroundColor(Color.TRANSPARENT);
         return button;

@@ -150,15 +150,15 @@ public class InterstitialAdController extends AdLoader {
             Logger.debug(logTag, String.format("%s ad is completed by %s", adType.value, adapter.getClass().getSimpleName()) + (adapter != InterstitialAdController.this.adapter ? " callback from wrong interface" : ""));
             if (adapter != InterstitialAdController.this.adapter)
                 return;
-            final String first = adapter.getNetwork().currency;
-            final String second = adapter.getNetwork().rewardAmount;
-            Logger.debug(logTag, OnCompletedListener.class.getSimpleName() + " fired. " + second + " " + first);
+            final String rewardName = adapter.getNetwork().currency;
+            final String rewardAmount = adapter.getNetwork().rewardAmount;
+            Logger.debug(logTag, OnCompletedListener.class.getSimpleName() + " fired. " + rewardAmount + " " + rewardName);
             final AdListener listener = AMSDK.getListener(adType);
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     if (listener instanceof OnCompletedListener) {
-                        ((OnCompletedListener) listener).onCompleted(first, second);
+                        ((OnCompletedListener) listener).onCompleted(rewardName, rewardAmount);
                     }
                 }
             });
@@ -195,13 +195,13 @@ public class InterstitialAdController extends AdLoader {
             @Override
             public void run() {
                 synchronized (InterstitialAdController.this) {
-                    final String first = adapter.getNetwork().currency;
-                    final String second = adapter.getNetwork().rewardAmount;
-                    Logger.debug(logTag, OnLoadedListener.class.getSimpleName() + " fired. " + second + " " + first);
+                    final String rewardName = adapter.getNetwork().currency;
+                    final String rewardAmount = adapter.getNetwork().rewardAmount;
+                    Logger.debug(logTag, OnLoadedListener.class.getSimpleName() + " fired. " + rewardAmount + " " + rewardName);
                     AdListener listener = AMSDK.getListener(adType);
                     if (listener instanceof OnLoadedRewardListener) {
                         retryPending = false;
-                        ((OnLoadedRewardListener) listener).onLoaded(first, second);
+                        ((OnLoadedRewardListener) listener).onLoaded(rewardName, rewardAmount);
                     } else if (listener instanceof OnLoadedListener) {
                         retryPending = false;
                         ((OnLoadedListener) listener).onLoaded();

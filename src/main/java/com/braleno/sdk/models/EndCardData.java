@@ -29,10 +29,10 @@ public class EndCardData implements Parcelable {
   public final String[] clickTrackingUrls;
   public final TrackingEvent[] trackingEvents;
 
-  public EndCardData(Integer[] id, int width, int height, StaticResource staticResource, String iFrameResource,
+  public EndCardData(Integer[] ids, int width, int height, StaticResource staticResource, String iFrameResource,
       String htmlResource, String altText, String clickThroughUrl, String[] clickTrackingUrls
       , TrackingEvent[] trackingEvents) {
-    this.ids = id;
+    this.ids = ids;
     this.width = width;
     this.height = height;
     this.staticResource = staticResource;

@@ -10,8 +10,8 @@ public enum Gender {
 
   public final String code;
 
-  Gender(String s) {
-    this.code = s;
+  Gender(String code) {
+    this.code = code;
   }
 
   /**

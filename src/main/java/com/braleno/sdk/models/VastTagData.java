@@ -53,8 +53,8 @@ public class VastTagData implements Parcelable {
             versions.add(version);
         }
 
-        public void addAdSystem(final String adSystem) {
-            ids.add(adSystem);
+        public void addAdId(final String adId) {
+            ids.add(adId);
         }
 
         public void addError(final String error) {
@@ -256,7 +256,7 @@ public class VastTagData implements Parcelable {
             if (name.equalsIgnoreCase("Error")) {
                 tagBuilder.addError(XmlUtils.readTextElement(xmlParser, name));
             } else if (name.equalsIgnoreCase("Ad")) {
-                tagBuilder.addAdSystem(XmlUtils.getAttribute(xmlParser, "id"));
+                tagBuilder.addAdId(XmlUtils.getAttribute(xmlParser, "id"));
                 xmlParser.nextTag();
                 // Where there are several Ad elements, the redirect from the last one wins.
                 redirectVASTUri = tagBuilder.parseAd(xmlParser);

@@ -15,7 +15,7 @@ public class HttpRequestTask<T> extends BaseRequestTask<T> {
 	 * exceptions fail immediately.
 	 */
 	private static final int ATTEMPTS = 2;
-	private static final int TIMEOUT = 200;
+	private static final int RETRY_DELAY = 200;
 
 	private final String body;
 
@@ -47,12 +47,12 @@ public class HttpRequestTask<T> extends BaseRequestTask<T> {
 		while (i < ATTEMPTS) {
 			try {
 				Logger.warn(tag, "Making request to " + urlString);
-				final String mResponseString = HttpConnector.post(new URL(urlString), getBody());
+				final String responseString = HttpConnector.post(new URL(urlString), getBody());
 				// Void requests ignore the body and store a placeholder value.
 				if (responseType.equals(Void.class)) {
 					result = new TaskResult<>(new Object());
 				} else {
-					final Object obj = Instantiator.instantiate(responseType.getName(), mResponseString);
+					final Object obj = Instantiator.instantiate(responseType.getName(), responseString);
 					if (obj == null) {
 						throw new IOException("No response received.");
 					} else {
@@ -66,7 +66,7 @@ public class HttpRequestTask<T> extends BaseRequestTask<T> {
 				if (i < ATTEMPTS - 1) {
 					i++;
 					try {
-						Thread.sleep(TIMEOUT);
+						Thread.sleep(RETRY_DELAY);
 					} catch (InterruptedException e) {
 						// A cancelled task keeps its interrupt and makes no further attempt.
 						Thread.currentThread().interrupt();
