@@ -199,7 +199,7 @@ public class AMActivity extends AppCompatActivity implements OnFragmentInteracti
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Below API 16 the window fullscreen flag is used; newer versions hide the status bar
         // through system UI visibility and the action bar.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {

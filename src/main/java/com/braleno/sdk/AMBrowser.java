@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
@@ -102,13 +103,14 @@ public class AMBrowser extends AppCompatActivity {
         Logger.debug(tag, info);
 
         rootLayout = new RelativeLayout(this);
-        // -1 is MATCH_PARENT, so the root fills the window.
-        RelativeLayout.LayoutParams lpRoot = new RelativeLayout.LayoutParams(-1, -1);
+        // The root fills the window.
+        RelativeLayout.LayoutParams lpRoot = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(lpRoot);
         rootLayout.setPadding(0, 0, 0, 0);
         rootLayout.setBackgroundColor(Color.RED);
         LinearLayout navigation = new LinearLayout(this);
-        RelativeLayout.LayoutParams lpToolbarLayout = new RelativeLayout.LayoutParams(-1,
+        RelativeLayout.LayoutParams lpToolbarLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 (int) DensityUtils.dpToPx(50, getApplicationContext()));
         lpToolbarLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         navigation.setLayoutParams(lpToolbarLayout);
@@ -118,10 +120,10 @@ public class AMBrowser extends AppCompatActivity {
         // The id lets the WebView be laid out ABOVE the toolbar.
         navigation.setId(R.id.nav_toolbar);
         progressBar = new ProgressBar(this);
-        backButton = createToolbarButton(-1, R.drawable.ic_arrow_back);
-        forwardButton = createToolbarButton(-1, R.drawable.ic_arrow_forward);
-        reloadButton = createToolbarButton(-1, R.drawable.ic_refresh);
-        closeButton = createToolbarButton(-1, R.drawable.ic_close);
+        backButton = createToolbarButton(LinearLayout.LayoutParams.MATCH_PARENT, R.drawable.ic_arrow_back);
+        forwardButton = createToolbarButton(LinearLayout.LayoutParams.MATCH_PARENT, R.drawable.ic_arrow_forward);
+        reloadButton = createToolbarButton(LinearLayout.LayoutParams.MATCH_PARENT, R.drawable.ic_refresh);
+        closeButton = createToolbarButton(LinearLayout.LayoutParams.MATCH_PARENT, R.drawable.ic_close);
         closeButton.setContentDescription("Advertisement close button");
         // Back and forward start greyed out; onPageFinished turns them dark once history allows
         // that move.
@@ -135,7 +137,8 @@ public class AMBrowser extends AppCompatActivity {
         navigation.addView(closeButton);
         navigation.requestLayout();
         webView = new WebView(this);
-        RelativeLayout.LayoutParams lpWebView = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lpWebView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
         // The WebView fills the space above the bottom toolbar.
         lpWebView.addRule(RelativeLayout.ABOVE, R.id.nav_toolbar);
         webView.setLayoutParams(lpWebView);
@@ -146,7 +149,7 @@ public class AMBrowser extends AppCompatActivity {
     }
 
     /**
-     * height -1 is MATCH_PARENT; a width of 0 with weight 1 shares the toolbar width evenly among
+     * A width of 0 with weight 1 shares the toolbar width evenly among
      * the weighted buttons.
      */
     ImageButton createToolbarButton(int height, int resId) {
@@ -190,11 +193,11 @@ public class AMBrowser extends AppCompatActivity {
                         // browser still closes.
                         try {
                             if (url.startsWith("tel:")) {
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             } else if (url.startsWith("sms:")) {
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             } else {
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             }
                         } catch (ActivityNotFoundException e) {
                             Logger.error(AMBrowser.tag, "Unable to start activity for " + url + ". Ensure that your phone can handle this intent.");
@@ -221,7 +224,7 @@ public class AMBrowser extends AppCompatActivity {
                 progressBar.setVisibility(View.INVISIBLE);
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             }
         });
@@ -311,7 +314,7 @@ public class AMBrowser extends AppCompatActivity {
     }
 
     public static void openUrlExternally(Context context, String url) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         context.startActivity(intent);
     }
 

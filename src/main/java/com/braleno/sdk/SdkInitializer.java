@@ -1,5 +1,6 @@
 package com.braleno.sdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -168,11 +169,11 @@ public class SdkInitializer implements ResponseCallback<InitResponse> {
                     + " not present in AndroidManifest. SDK could not be initialized.");
         }
 
-        if (!DeviceInfo.hasPermission(context, "android.permission.INTERNET")) {
+        if (!DeviceInfo.hasPermission(context, Manifest.permission.INTERNET)) {
             throw new AdException("Manifest is missing INTERNET permissions. SDK could not be initialized.");
         }
 
-        if (!DeviceInfo.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+        if (!DeviceInfo.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
             throw new AdException("Manifest is missing ACCESS_NETWORK_STATE permissions. SDK could not be initialized.");
         }
 

@@ -14,7 +14,7 @@ public class DensityUtils {
     public static float dpToPx(int dp, Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Scales by densityDpi over the 160 dpi baseline, so 10 dp at 480 dpi gives 30 px.
-        return dp * (displayMetrics.densityDpi / 160f);
+        return dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
 }

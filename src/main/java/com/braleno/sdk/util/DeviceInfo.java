@@ -3,6 +3,7 @@ package com.braleno.sdk.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -101,12 +102,11 @@ public class DeviceInfo {
     }
 
     public static String getOrientationCode(Context context) {
-        // 1 and 2 are the Configuration portrait and landscape constants; anything else is
-        // reported as "u".
+        // Anything other than portrait or landscape is reported as "u".
         switch (getOrientation(context)) {
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 return "p";
-            case 2:
+            case Configuration.ORIENTATION_LANDSCAPE:
                 return "l";
             default:
                 return "u";
