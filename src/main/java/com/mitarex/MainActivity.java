@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity implements ZodiacListener {
         }
         AdapterRegistry.setAdapter(this);
         adapter = new ZodiacAdapter(this, items);
-        RecyclerView list = (RecyclerView) findViewById(R.id.zodiacList);
+        RecyclerView list = findViewById(R.id.zodiacList);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
 

@@ -22,7 +22,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        logoView = (ImageView) findViewById(R.id.splash_img);
+        logoView = findViewById(R.id.splash_img);
         Animation anim = AnimationUtils.loadAnimation(SplashActivity.this, R.anim.rotate_move_down);
         logoView.startAnimation(anim);
     }

@@ -38,9 +38,9 @@ public class ZodiacAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ZodiacViewHolder(View view) {
             super(view);
-            checkBox = (ToggleButton) view.findViewById(R.id.tbZodiac);
-            label = (TextView) view.findViewById(R.id.tvZodiac);
-            image = (CircleImageView) view.findViewById(R.id.ivZodiac);
+            checkBox = view.findViewById(R.id.tbZodiac);
+            label = view.findViewById(R.id.tvZodiac);
+            image = view.findViewById(R.id.ivZodiac);
             parent = view.findViewById(R.id.parent);
 
         }
@@ -55,8 +55,7 @@ public class ZodiacAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.row_view_zodiac, parent, false);
-        RecyclerView.ViewHolder vh = new ZodiacViewHolder(itemView);
-        return vh;
+        return new ZodiacViewHolder(itemView);
     }
 
     @Override

@@ -108,10 +108,9 @@ public class AMActivity extends AppCompatActivity implements OnFragmentInteracti
         } else {
             // The creative may be null on this path, so the format is read only when a creative is
             // present.
-            onError((new AdDisplayException("Unknown ad information: '" +
+            onError(new AdDisplayException("Unknown ad information: '" +
                     mediationNetwork.adType + "' / '" +
-                    (mediationNetwork.creative != null ? mediationNetwork.creative.type : null) + "'")
-            ));
+                    (mediationNetwork.creative != null ? mediationNetwork.creative.type : null) + "'"));
             finish();
         }
     }
@@ -153,7 +152,7 @@ public class AMActivity extends AppCompatActivity implements OnFragmentInteracti
         // The action name is taken from the last path segment of the URI the fragment sent.
         AdEvent.Action action = AdEvent.Action.fromValue(uri.getLastPathSegment());
 
-        if (AdEvent.Action.CLOSE == (action)) {
+        if (AdEvent.Action.CLOSE == action) {
             // The activity finishes before the close callback runs, so a listener that reacts to
             // the close does not see this ad still on screen.
             finish();

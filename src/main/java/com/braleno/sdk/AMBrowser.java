@@ -282,7 +282,7 @@ public class AMBrowser extends AppCompatActivity {
         @SuppressWarnings("deprecation")
         CookieSyncManager cookieSyncManager =
                 CookieSyncManager.createInstance(this);
-        cookieSyncManager.getInstance().startSync();
+        cookieSyncManager.startSync();
     }
 
     protected void onPause() {
@@ -290,7 +290,7 @@ public class AMBrowser extends AppCompatActivity {
         @SuppressWarnings("deprecation")
         CookieSyncManager cookieSyncManager =
                 CookieSyncManager.getInstance();
-        cookieSyncManager.getInstance().stopSync();
+        cookieSyncManager.stopSync();
     }
 
     protected void onResume() {
@@ -298,7 +298,7 @@ public class AMBrowser extends AppCompatActivity {
         @SuppressWarnings("deprecation")
         CookieSyncManager cookieSyncManager =
                 CookieSyncManager.getInstance();
-        cookieSyncManager.getInstance().startSync();
+        cookieSyncManager.startSync();
     }
 
     public void finish() {

@@ -94,8 +94,7 @@ public class SdkInitializer implements ResponseCallback<InitResponse> {
                         Logger.warn(TAG, adNetwork.name + " has no ad format or unknown format name");
                         continue;
                     }
-                    if (adTypes.contains(format.adType)
-                            && adTypes.contains(format.adType)) {
+                    if (adTypes.contains(format.adType)) {
                         continue;
                     }
                     adTypes.add(format.adType);

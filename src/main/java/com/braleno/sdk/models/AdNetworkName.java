@@ -24,8 +24,7 @@ public enum AdNetworkName {
      * or an exception.
      */
     public static AdNetworkName fromKey(String key) {
-        AdNetworkName[] vs = values();
-        for (AdNetworkName v : vs) {
+        for (AdNetworkName v : values()) {
             if (v.key.equals(key)) {
                 return v;
             }

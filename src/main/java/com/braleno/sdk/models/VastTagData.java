@@ -274,8 +274,7 @@ public class VastTagData implements Parcelable {
 
         // On recursion, build() runs at every level over the same builder, once per document in
         // the chain.
-        final VastTagData tagData = tagBuilder.build();
-        return tagData;
+        return tagBuilder.build();
     }
 
     public VastTagData(final String[] versions, final String[] adSystems, final String[] ids,

@@ -33,13 +33,13 @@ public class RequestBuilder {
 
     public static void setAppId(String appId) {
         if (TextUtils.isEmpty(appId)) {
-            Logger.warn("App ID can\'t be empty");
+            Logger.warn("App ID can't be empty");
             return;
         }
         // The app id can be set only once; setting the same value again is accepted silently, a
         // different value is ignored.
         if (RequestBuilder.appId != null && !RequestBuilder.appId.equals(appId)) {
-            Logger.warn("App ID can\'t be set up more then once");
+            Logger.warn("App ID can't be set up more then once");
             return;
         }
         RequestBuilder.appId = appId;

@@ -25,7 +25,7 @@ public class TypeToken<T> {
      */
     public static Type resolveRawType(Type type) {
         if (type instanceof Class) {
-            return (Class) type;
+            return type;
         }
         if (type instanceof ParameterizedType) {
             ParameterizedType parameterizedType = (ParameterizedType) type;

@@ -145,9 +145,9 @@ public class VideoAdView extends FrameLayout {
 
     private void bindViews() {
         progressBar = new ProgressBar(getContext());
-        videoView = (CustomVideoView) findViewById(R.id.customVideoView);
-        redirectButton = (Button) findViewById(R.id.redirectButton);
-        skipButton = (TextView) findViewById(R.id.skipButton);
+        videoView = findViewById(R.id.customVideoView);
+        redirectButton = findViewById(R.id.redirectButton);
+        skipButton = findViewById(R.id.skipButton);
         skipButton.setOnClickListener(clickListener);
         redirectButton.setOnClickListener(clickListener);
     }
@@ -157,7 +157,7 @@ public class VideoAdView extends FrameLayout {
 
             // skipOffset is in milliseconds, so 5000 gives 5. A result of 0 or less disables the
             // skip button for this tracker.
-            int skipSeconds = Math.round(VideoAdView.this.vastTag.video.skipOffset / 1000);
+            int skipSeconds = VideoAdView.this.vastTag.video.skipOffset / 1000;
             int duration = -1;
             boolean skipEnabled = skipSeconds > 0;
 
@@ -167,7 +167,7 @@ public class VideoAdView extends FrameLayout {
                 // Duration is read once, on the first tick. By then the player is prepared and
                 // reports a real length.
                 if (duration == -1) {
-                    duration = Math.round(videoView.getDuration() / 1000);
+                    duration = videoView.getDuration() / 1000;
                 }
                 // The bar counts down, because its max is set to the duration in seconds in
                 // onPrepared. For a 30 s video at second 12, it shows 18.
@@ -239,12 +239,9 @@ public class VideoAdView extends FrameLayout {
         }
         Logger.debug(logTag, "Updating video loading speed to: " + loadingSpeed);
 
-        final int index;
-        final MediaSourceData data;
-
         // The array is known to be non-empty here, so the returned index is never -1.
-        index = selectMediaIndex(vast.video);
-        data = vast.video.mediaFiles[index];
+        final int index = selectMediaIndex(vast.video);
+        final MediaSourceData data = vast.video.mediaFiles[index];
 
         vastTag = vast;
         videoUrl = data.redirectUrl;
@@ -347,7 +344,7 @@ public class VideoAdView extends FrameLayout {
      */
     private void showPlayButton() {
         if (playButton == null) {
-            playButton = (ImageView) findViewById(R.id.playButton);
+            playButton = findViewById(R.id.playButton);
             playButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -394,7 +391,7 @@ public class VideoAdView extends FrameLayout {
         }
 
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        final LinearLayout endCardContainer = (LinearLayout) findViewById(R.id.endCardContainer);
+        final LinearLayout endCardContainer = findViewById(R.id.endCardContainer);
         endCardContainer.addView(endCard, layoutParams);
 
         return endCardContainer;
@@ -502,7 +499,7 @@ public class VideoAdView extends FrameLayout {
         for (TrackingEvent event : events) {
             if (event.getType() == eventType) {
                 final String url = expandMacros(event.url);
-                (new HttpRequestTask<Void>(Void.class)).execute(url);
+                new HttpRequestTask<>(Void.class).execute(url);
             }
         }
     }
@@ -557,7 +554,7 @@ public class VideoAdView extends FrameLayout {
 
         for (String url : impressions) {
             final String imp = expandMacros(url);
-            (new HttpRequestTask<Void>(Void.class)).execute(imp);
+            new HttpRequestTask<>(Void.class).execute(imp);
         }
 
     }
@@ -831,14 +828,14 @@ public class VideoAdView extends FrameLayout {
 
         // The saved millisecond position becomes the pending seek, applied on the next play().
         pendingSeek = savedState.position;
-        final int skipSeconds = Math.round(vastTag.video.skipOffset / 1000);
+        final int skipSeconds = vastTag.video.skipOffset / 1000;
 
         if (skipSeconds > 0 && savedState.position / 1000 >= skipSeconds) {
             skippable = true;
             skipButton.setVisibility(View.VISIBLE);
         }
 
-        if (Math.round(savedState.position) >= vastTag.video.duration) {
+        if (savedState.position >= vastTag.video.duration) {
             findViewById(R.id.closeButton).setVisibility(View.VISIBLE);
             pendingSeek = 0;
             skipButton.setVisibility(View.GONE);
