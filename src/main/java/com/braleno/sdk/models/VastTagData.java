@@ -85,7 +85,7 @@ public class VastTagData implements Parcelable {
                 throw new XmlPullParserException("expected START_TAG of 'Wrapper' or 'InLine'");
             }
 
-            String redirectVasTag = null;
+            String redirectVastTag = null;
             // The loop ends at the first END_TAG it meets, so every child handler must leave the
             // parser on that child's own end tag.
             while (XmlPullParser.END_TAG != xmlPullParser.next()) {
@@ -110,8 +110,8 @@ public class VastTagData implements Parcelable {
                 } else if (name.equalsIgnoreCase("VASTAdTagURI")) {
                     // A later VASTAdTagURI in the same Ad overwrites an earlier one. A null return
                     // means no redirect was found.
-                    redirectVasTag = XmlUtils.readTextElement(xmlPullParser, name);
-                    if (TextUtils.isEmpty(redirectVasTag)) {
+                    redirectVastTag = XmlUtils.readTextElement(xmlPullParser, name);
+                    if (TextUtils.isEmpty(redirectVastTag)) {
                         throw new IllegalStateException("Empty " + name);
                     }
                 } else if (name.equalsIgnoreCase("Creatives")) {
@@ -123,7 +123,7 @@ public class VastTagData implements Parcelable {
                     XmlUtils.skipTag(xmlPullParser);
                 }
             }
-            return redirectVasTag;
+            return redirectVastTag;
         }
 
         private void parseCreatives(final XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
@@ -188,9 +188,6 @@ public class VastTagData implements Parcelable {
             final String[] versions = this.versions.toArray(new String[this.versions.size()]);
             final String[] adSystems = this.adSystems.toArray(new String[this.adSystems.size()]);
             final String[] ids = this.ids.toArray(new String[this.ids.size()]);
-            final String adTitle = this.adTitle;
-            final String description = this.description;
-            final String advertiser = this.advertiser;
 
             final String[] impressions = this.impressions.toArray(new String[this.impressions.size()]);
             final String[] errors = this.errors.toArray(new String[this.errors.size()]);
@@ -203,7 +200,7 @@ public class VastTagData implements Parcelable {
             if (null == video || null == video.mediaFiles) {
                 throw new IllegalStateException("Empty video file information");
             }
-            return new VastTagData(versions, adSystems, ids, adTitle, description, advertiser, impressions, errors, video, endCard);
+            return new VastTagData(versions, adSystems, ids, this.adTitle, this.description, this.advertiser, impressions, errors, video, endCard);
         }
     }
 

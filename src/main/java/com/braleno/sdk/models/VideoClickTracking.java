@@ -80,11 +80,8 @@ public class VideoClickTracking implements Parcelable {
          */
         public VideoClickTracking build() {
             String finalClickThrough = clickThroughUrl;
-            final String[] trackingBuf = new String[clickTrackingList.size()];
-            final String[] customBuf = new String[customClickList.size()];
-
-            String[] finalTracking = clickTrackingList.toArray(trackingBuf);
-            String[] finalCustom = customClickList.toArray(customBuf);
+            String[] finalTracking = clickTrackingList.toArray(new String[clickTrackingList.size()]);
+            String[] finalCustom = customClickList.toArray(new String[customClickList.size()]);
             if (TextUtils.isEmpty(finalClickThrough)) {
                 finalClickThrough = null;
             }

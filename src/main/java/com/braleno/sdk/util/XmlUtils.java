@@ -67,9 +67,9 @@ public class XmlUtils {
      */
     public static String readTextElement(XmlPullParser parser, String tagName) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, null, tagName);
-        String temp = readText(parser);
+        String text = readText(parser);
         parser.require(XmlPullParser.END_TAG, null, tagName);
-        return temp;
+        return text;
     }
 
     private static String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
