@@ -1,6 +1,7 @@
 /* Stand-in for the Vungle SDK (not the real library): initialising with an app id succeeds, and
- * without one fails, at once (reported on the main looper); loading a placement serves a blank test ad (availability true); playing it
- * reports start, then end with a completed view, each posted to the main looper. */
+ * without one fails, at once (reported on the main looper); loading a placement serves a blank
+ * test ad (availability true); playing it reports start, then end with a completed view, each
+ * posted to the main looper. */
 package com.vungle.publisher;
 
 import android.content.Context;

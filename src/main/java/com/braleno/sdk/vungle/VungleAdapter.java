@@ -191,6 +191,10 @@ public class VungleAdapter extends FullscreenAdapter {
         @Override
         public synchronized void onSuccess() {
             initializing = false;
+            runPendingCallbacks();
+        }
+
+        private synchronized void runPendingCallbacks() {
             //execute queue
             if (pendingCallbacks == null) return;
             for (final Runnable cb : pendingCallbacks) {
@@ -236,9 +240,7 @@ public class VungleAdapter extends FullscreenAdapter {
             // Queued loads run now and, with the SDK not ready, report their failure.
             initializing = false;
             Logger.error(VungleAdapter.class.getSimpleName(), "Error initializing Vungle", throwable);
-            if (pendingCallbacks == null) return;
-            for (final Runnable cb : pendingCallbacks) cb.run();
-            pendingCallbacks.clear();
+            runPendingCallbacks();
         }
 
         public boolean isReady() {
